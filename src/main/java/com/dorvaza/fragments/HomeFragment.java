@@ -1,0 +1,634 @@
+package com.dorvaza.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.dorvaza.adapter.CategoryAdapter;
+import com.dorvaza.adapter.WallpaperAdapter;
+import com.dorvaza.asynctask.LoadHome;
+import com.dorvaza.hdwallpaper.MainActivity;
+import com.dorvaza.hdwallpaper.SearchWallActivity;
+import com.dorvaza.hdwallpaper.WallPaperDetailsActivity;
+import com.dorvaza.interfaces.HomeListener;
+import com.dorvaza.interfaces.ItemClickListener;
+import com.dorvaza.interfaces.OnCategoryItemClickListener;
+import com.dorvaza.items.Category;
+import com.dorvaza.items.ColorItem;
+import com.dorvaza.items.Wallpaper;
+import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.ApiRequestHelper;
+import com.dorvaza.utils.DatabaseHelper;
+import com.dorvaza.utils.Preferences;
+import com.dorvaza.utils.RecyclerClickListener;
+import com.wallpaper.hd.Assassins.Creed.R;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+
+/**
+ * This is the home screen: a cycling pager plus horizontal rows for recent, latest, popular and
+ * categories. Data is loaded from the server when the network is available and from the local
+ * database otherwise.
+ */
+public class HomeFragment extends Fragment {
+
+    private LinearLayout mainLayout;
+    private RecyclerView recentRecycler, latestRecycler, popularRecycler, categoryRecycler;
+    private HorizontalInfiniteCycleViewPager viewPager;
+    private Button recentAllButton, latestAllButton, popularAllButton, categoryAllButton;
+    private View recentIndicatorView, latestView, popularView;
+    private ArrayList<Wallpaper> recentList, featuredList, latestList, popularList;
+    private ArrayList<Category> categoryList;
+    private WallpaperAdapter recentAdapter, latestAdapter, popularAdapter;
+    private CategoryAdapter categoryAdapter;
+    private CircularProgressBar progressBar;
+    private DatabaseHelper database;
+    private LinearLayout recentLayout, latestLayout, popularLayout, categoryLayout;
+    private ApiRequestHelper helper;
+    private Preferences prefs;
+    HomePagerAdapter adapter;
+    private Boolean loaded = false;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.fragment_home, container, false);
+
+        database = new DatabaseHelper(p());
+        database.openDatabase();
+
+        prefs = new Preferences(p());
+
+        // Every section's taps go through helper.handleClick with a type string matched here. A
+        // type with no case does nothing. "cat" needs pos to be a valid index into categoryList.
+        helper = new ApiRequestHelper(p(), new ItemClickListener() {
+            @Override
+            public void onClick(int pos, String type) {
+                switch (type) {
+                    case "featured":
+                        Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        // AppConfig.wallpaperDetailList is one shared static list. It is cleared
+                        // and refilled with the tapped section's list, so "pos" indexes into that
+                        // section's items. Each case must fill it before startActivity.
+                        AppConfig.wallpaperDetailList.clear();
+                        AppConfig.wallpaperDetailList.addAll(featuredList);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+                    case "recent":
+                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        AppConfig.wallpaperDetailList.clear();
+                        AppConfig.wallpaperDetailList.addAll(recentList);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+                    case "latest":
+                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        AppConfig.wallpaperDetailList.clear();
+                        AppConfig.wallpaperDetailList.addAll(latestList);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+
+                    case "popular":
+                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        AppConfig.wallpaperDetailList.clear();
+                        AppConfig.wallpaperDetailList.addAll(popularList);
+                        intent.putExtra("pos", pos);
+                        startActivity(intent);
+                        break;
+
+                    case "cat":
+                        WallpaperByCategoryFragment fragment = new WallpaperByCategoryFragment();
+                        Bundle args = new Bundle();
+                        args.putString("cid", categoryList.get(pos).getId());
+                        args.putString("cname", categoryList.get(pos).getName());
+                        args.putString("from", "");
+                        fragment.g(args);
+                        FragmentTransaction fragmentTransaction = t().a();
+                        // Like the other navigation handlers, this pushes the new fragment on the
+                        // back stack under its name and sets the same name as the title.
+                        fragmentTransaction.b((Fragment) t().e().get(t().d()));
+                        fragmentTransaction.a(R.id.frame_layout, fragment, categoryList.get(pos).getName());
+                        fragmentTransaction.a(categoryList.get(pos).getName());
+                        fragmentTransaction.b();
+                        ((MainActivity) p()).f().a(categoryList.get(pos).getName());
+                        break;
+
+                }
+            }
+        });
+
+        featuredList = new ArrayList<>();
+        recentList = new ArrayList<>();
+        latestList = new ArrayList<>();
+        popularList = new ArrayList<>();
+        categoryList = new ArrayList<>();
+
+        // The saved text in preferences is reset to empty every time this view is created.
+        prefs.setSavedText("");
+
+        recentLayout = (LinearLayout) view.findViewById(R.id.ll_recent);
+        latestLayout = (LinearLayout) view.findViewById(R.id.ll_latest);
+        popularLayout = (LinearLayout) view.findViewById(R.id.ll_popular);
+        categoryLayout = (LinearLayout) view.findViewById(R.id.ll_cat);
+
+
+        categoryAllButton = (Button) view.findViewById(R.id.button_cat_all);
+        recentAllButton = (Button) view.findViewById(R.id.button_recent_all);
+        latestAllButton = (Button) view.findViewById(R.id.button_latest_all);
+        popularAllButton = (Button) view.findViewById(R.id.button_popular_all);
+
+        recentIndicatorView = view.findViewById(R.id.view_recent);
+        latestView = view.findViewById(R.id.view_latest);
+        popularView = view.findViewById(R.id.view_popular);
+
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_adView1);
+        helper.showBannerAd(layout);
+
+        recentRecycler = (RecyclerView) view.findViewById(R.id.rv_home_recent);
+        // Fixed size is set because each row's dimensions come from the layout, not from how many
+        // items the adapter holds.
+        recentRecycler.setHasFixedSize(true);
+        LinearLayoutManager horizontalLayoutManagaer
+                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        recentRecycler.setLayoutManager(horizontalLayoutManagaer);
+
+        latestRecycler = (RecyclerView) view.findViewById(R.id.rv_home_latest);
+        latestRecycler.setHasFixedSize(true);
+        LinearLayoutManager horizontalLayoutManagaer2
+                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        latestRecycler.setLayoutManager(horizontalLayoutManagaer2);
+
+        popularRecycler = (RecyclerView) view.findViewById(R.id.rv_home_popular);
+        popularRecycler.setHasFixedSize(true);
+        LinearLayoutManager horizontalLayoutManagaer3
+                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        popularRecycler.setLayoutManager(horizontalLayoutManagaer3);
+
+        categoryRecycler = (RecyclerView) view.findViewById(R.id.rv_home_cat);
+        categoryRecycler.setHasFixedSize(true);
+        LinearLayoutManager horizontalLayoutManagaer4
+                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        categoryRecycler.setLayoutManager(horizontalLayoutManagaer4);
+
+
+        mainLayout = (LinearLayout) view.findViewById(R.id.ll_main_home);
+        progressBar = (CircularProgressBar) view.findViewById(R.id.pb_home);
+
+        AppConfig.homeFlag = false;
+
+
+        recentAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WallpaperListFragment fragment = new WallpaperListFragment();
+                Bundle args = new Bundle();
+                args.putInt("pos", 3);
+                // The "pos" value is the only thing that tells this fragment which list to show.
+                fragment.g(args);
+                FragmentTransaction fragmentTransaction = t().a();
+                fragmentTransaction.b((Fragment) t().e().get(t().d()));
+                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+                fragmentTransaction.a(getString(R.string.recent_wallpaper));
+                fragmentTransaction.b();
+                ((MainActivity) p()).f().a(getString(R.string.recent_wallpaper));
+            }
+        });
+
+        latestAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WallpaperFragment fragment = new WallpaperFragment();
+                Bundle args = new Bundle();
+                args.putInt("pos", 0);
+                fragment.g(args);
+                FragmentTransaction fragmentTransaction = t().a();
+                fragmentTransaction.b((Fragment) t().e().get(t().d()));
+                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.latest));
+                fragmentTransaction.a(getString(R.string.latest));
+                fragmentTransaction.b();
+                ((MainActivity) p()).f().a(getString(R.string.latest));
+            }
+        });
+
+        popularAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This is the same fragment class as the recent button. Only the "pos" argument
+                // differs, 1 here and 3 there.
+                WallpaperListFragment fragment = new WallpaperListFragment();
+                Bundle args = new Bundle();
+                args.putInt("pos", 1);
+                fragment.g(args);
+                FragmentTransaction fragmentTransaction = t().a();
+                fragmentTransaction.b((Fragment) t().e().get(t().d()));
+                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.popular));
+                fragmentTransaction.a(getString(R.string.popular));
+                fragmentTransaction.b();
+                ((MainActivity) p()).f().a(getString(R.string.popular));
+            }
+        });
+
+        categoryAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CategoriesFragment fragment = new CategoriesFragment();
+                FragmentTransaction fragmentTransaction = t().a();
+                fragmentTransaction.b((Fragment) t().e().get(t().d()));
+                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.categories));
+                fragmentTransaction.a(getString(R.string.categories));
+                fragmentTransaction.b();
+                ((MainActivity) p()).f().a(getString(R.string.categories));
+            }
+        });
+
+        categoryRecycler.a(new RecyclerClickListener(p(),
+                new RecyclerClickListener.ColorItemClickListener() {
+
+                    @Override
+                    public void onItemClick(View childView, int position) {
+                        // Category taps go through the helper like the other rows, with type
+                        // "cat".
+                        helper.handleClick(position, "cat");
+                    }
+                })
+        );
+
+
+        viewPager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.infinitViewPager);
+        viewPager.setInterpolator(new OvershootInterpolator());
+
+        // The pager height follows the screen width at 60%. For example, a 1080 px wide screen
+        // gives 648. The 50 margins are in pixels, not dp.
+        int height = (int) (helper.getScreenWidth() * 0.6);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        params.setMargins(50, 0, 50, 0);
+        viewPager.setLayoutParams(params);
+
+        // This must run last, after the helper, lists, recyclers, progress bar and pager are set
+        // up. Both the online and offline paths touch all of them.
+        loadHome();
+
+        c(true);
+
+        return view;
+    }
+
+    // load data from server, or from the database when offline
+    private void loadHome() {
+        if (helper.isNetworkAvailable()) {
+            new LoadHome(p(), new HomeListener() {
+                @Override
+                public void onEnd(String success, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest,
+                              ArrayList<Wallpaper> popular, ArrayList<Category> category, ArrayList<ColorItem> colors) {
+
+                    // A result that arrives when p() returns null is dropped. The lists stay as
+                    // onStart left them, cleared, and the content layout stays hidden.
+                    if (p() != null) {
+
+                        featuredList.addAll(featured);
+                        latestList.addAll(latest);
+                        popularList.addAll(popular);
+                        categoryList.addAll(category);
+                        try {
+                            // Recent wallpapers come from the local database even when online. A
+                            // failure here only leaves recentList empty, which hides the recent
+                            // section.
+                            recentList.addAll(database.getRecentWallpapers(prefs.getWallType(), "", "10"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // onStart cleared AppConfig.colorList, so this refills it rather than
+                        // appending to stale colors.
+                        AppConfig.colorList.addAll(colors);
+                        populateAdapters();
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    // Before a server load, all lists and the shared color list are emptied and
+                    // the content is hidden behind the progress bar. populateAdapters shows the
+                    // content again.
+                    AppConfig.colorList.clear();
+
+                    featuredList.clear();
+                    recentList.clear();
+                    latestList.clear();
+                    popularList.clear();
+                    categoryList.clear();
+
+                    // The lists were just cleared, so the pager must be notified now. Otherwise
+                    // its count drops to 0 while it still holds pages for the old items.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    mainLayout.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            }, helper.getApiRequest("get_home", 0, "", prefs.getWallType(),
+                    "", "", "", "", "",
+                    "", "", "", "", "")).execute();
+        } else {
+
+            // Offline, the fields are replaced by new lists rather than filled. This works because
+            // populateAdapters builds new adapters from the current fields, and the pager adapter
+            // reads popularList on each call. No progress bar is shown on this path.
+            recentList = database.getRecentWallpapers(prefs.getWallType(), "", "10");
+
+            featuredList = database.getWallpapers("featured", "", prefs.getWallType(), "");
+            latestList = database.getWallpapers("latest", "", prefs.getWallType(), "");
+            popularList = database.getWallpapers("latest", "views", prefs.getWallType(), "");
+            categoryList = database.getCategories();
+
+            populateAdapters();
+        }
+    }
+
+    // set list to adapter
+    private void populateAdapters() {
+
+        // Adapters are rebuilt on every load. The type strings passed to handleClick must match
+        // the cases in the helper callback in onCreateView.
+        recentAdapter = new WallpaperAdapter(p(), prefs.getWallType(), recentList, new OnCategoryItemClickListener() {
+            @Override
+            public void onClick(int pos) {
+                helper.handleClick(pos, "recent");
+            }
+        });
+        // All four rows are wrapped with the same settings, 500 and OvershootInterpolator(.9f).
+        // Keep them aligned when changing one.
+        b.a.a.a.a_2 wAnimationAdapter = new b.a.a.a.c_2(recentAdapter);
+        wAnimationAdapter.a(true);
+        wAnimationAdapter.d(500);
+        wAnimationAdapter.a(new OvershootInterpolator(.9f));
+        recentRecycler.setAdapter(wAnimationAdapter);
+
+        latestAdapter = new WallpaperAdapter(p(), prefs.getWallType(), latestList, new OnCategoryItemClickListener() {
+            @Override
+            public void onClick(int pos) {
+                helper.handleClick(pos, "latest");
+            }
+        });
+        b.a.a.a.a_2 wAnimationAdapter2 = new b.a.a.a.c_2(latestAdapter);
+        wAnimationAdapter2.a(true);
+        wAnimationAdapter2.d(500);
+        wAnimationAdapter2.a(new OvershootInterpolator(.9f));
+        latestRecycler.setAdapter(wAnimationAdapter2);
+
+        popularAdapter = new WallpaperAdapter(p(), prefs.getWallType(), popularList, new OnCategoryItemClickListener() {
+            @Override
+            public void onClick(int pos) {
+                helper.handleClick(pos, "popular");
+            }
+        });
+        b.a.a.a.a_2 wAnimationAdapter3 = new b.a.a.a.c_2(popularAdapter);
+        wAnimationAdapter3.a(true);
+        wAnimationAdapter3.d(500);
+        wAnimationAdapter3.a(new OvershootInterpolator(.9f));
+        popularRecycler.setAdapter(wAnimationAdapter3);
+
+        categoryAdapter = new CategoryAdapter(p(), categoryList);
+        b.a.a.a.a_2 wAnimationAdapter4 = new b.a.a.a.c_2(categoryAdapter);
+        wAnimationAdapter4.a(true);
+        wAnimationAdapter4.d(500);
+        wAnimationAdapter4.a(new OvershootInterpolator(.9f));
+        categoryRecycler.setAdapter(wAnimationAdapter4);
+
+        // The pager adapter is created once and reused across reloads. On later loads it is only
+        // notified and moved back to the first page.
+        if (adapter == null) {
+            adapter = new HomePagerAdapter();
+            viewPager.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(0);
+        }
+
+        updateViewVisibility();
+
+        if (!loaded) {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    switch (prefs.getWallType()) {
+                        case "Portrait":
+                            if (AppConfig.hasLandscape) {
+                                getString(R.string.click_chage_landscape);
+                            } else if (AppConfig.hasSquare) {
+                                getString(R.string.click_chage_square);
+                            }
+                            break;
+                        case "Landscape":
+                            if (AppConfig.hasSquare) {
+                                getString(R.string.click_chage_square);
+                            } else if (AppConfig.hasPortrait) {
+                                getString(R.string.click_chage_portrait);
+                            }
+                            break;
+                        case "Square":
+                            if (AppConfig.hasPortrait) {
+                                getString(R.string.click_chage_portrait);
+                            } else if (AppConfig.hasLandscape) {
+                                getString(R.string.click_chage_landscape);
+                            }
+                            break;
+                    }
+                }
+            }, 2000);
+        }
+    }
+
+    // check which list is empty to set visibility of views
+    private void updateViewVisibility() {
+        // The content is shown and the progress bar hidden here, so every load path must end
+        // through populateAdapters.
+        mainLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+
+
+        // Recent needs at least two items to be shown. The other sections hide only when empty.
+        if (recentList.size() < 2) {
+            recentLayout.setVisibility(View.GONE);
+        } else {
+            recentLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (latestList.size() == 0) {
+            latestLayout.setVisibility(View.GONE);
+        } else {
+            latestLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (popularList.size() == 0) {
+            popularLayout.setVisibility(View.GONE);
+        } else {
+            popularLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (categoryList.size() == 0) {
+            categoryLayout.setVisibility(View.GONE);
+        } else {
+            categoryLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Pager visibility follows popularList, the same list that feeds the pager pages.
+        if (popularList.size() == 0) {
+            viewPager.setVisibility(View.GONE);
+        } else {
+            viewPager.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    // custom adapter of viewpager
+    private class HomePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+
+        private LayoutInflater inflater;
+
+        HomePagerAdapter() {
+            inflater = getLayoutInflater();
+        }
+
+        @Override
+        public int getCount() {
+            // The count reads the popularList field on every call, not a copy. After the offline
+            // path assigns a new list, the existing adapter still sees it. The visibility check in
+            // updateViewVisibility uses the same list, so the pager hides exactly when it has no
+            // pages.
+            return popularList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // POSITION_NONE makes the pager drop and rebuild every page on each
+            // notifyDataSetChanged. Without it, pages would keep showing items from before a
+            // reload or clear.
+            return POSITION_NONE;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // instantiateItem returns the inflated view itself as the page key, so a page matches
+            // only its own view.
+            return view.equals(object);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            View wallView = inflater.inflate(R.layout.layout_viewpager_home, container, false);
+            RoundedImageView viewPagerImageView = (RoundedImageView) wallView.findViewById(R.id.iv_vp_home);
+            TextView textView = (TextView) wallView.findViewById(R.id.tv_pager_cat);
+            final RelativeLayout relativeLayout = (RelativeLayout) wallView.findViewById(R.id.rl);
+
+            LikeButton likeButton = (LikeButton) wallView.findViewById(R.id.button_pager_fav);
+
+            // The liked state is read from the database each time a page is built. With
+            // POSITION_NONE, a reload therefore picks up favourites changed elsewhere.
+            likeButton.setLiked(database.isFav(popularList.get(position).getId()));
+
+            likeButton.setOnLikeListener(new OnLikeListener() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    // position is captured per page, so like and unlike act on the item this page
+                    // was built for.
+                    database.addToFav(popularList.get(position));
+                    helper.showSnackBar(relativeLayout, p().getString(R.string.added_to_fav));
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    database.removeFav(popularList.get(position).getId());
+                    helper.showSnackBar(relativeLayout, p().getString(R.string.removed_from_fav));
+                }
+            });
+
+
+            textView.setText(popularList.get(position).getCategoryName());
+            Picasso.get().load(helper.getImageUrl(popularList.get(position).getImage(), getString(R.string.home)))
+                    .a(R.drawable.placeholder_wall).a(viewPagerImageView);
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    // The tap opens whichever page the pager reports through getRealItem(), not
+                    // this page's own position. In an infinite cycling pager, a tap can land on a
+                    // page that is not the current one, so the two can differ.
+                    helper.handleClick(viewPager.getRealItem(), "popular");
+                }
+            });
+
+            container.addView(wallView);
+
+            return wallView;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            View view = (View) object;
+            // This removes the same view that instantiateItem added to the container.
+            container.removeView(view);
+        }
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
+        // Any items already in the menu are cleared first, so only this fragment's search item is
+        // shown.
+        menu.clear();
+        inflater.inflate(R.menu.menu_search, menu);
+        MenuItem menuItem = menu.findItem(R.id.menu_search);
+        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setOnQueryTextListener(queryListener);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean b(String query) {
+            // Returning false on text change leaves handling of each keystroke to the SearchView.
+            // Only a submitted query starts a search.
+            return false;
+        }
+
+        @Override
+        public boolean a(String query) {
+            // The query is handed over through AppConfig.searchText. The intent carries no extras,
+            // so the field must be set before the activity starts.
+            AppConfig.searchText = query;
+            Intent intent = new Intent(p(), SearchWallActivity.class);
+            startActivity(intent);
+            return true;
+        }
+    };
+}

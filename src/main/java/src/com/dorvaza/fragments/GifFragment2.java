@@ -1,0 +1,276 @@
+package com.dorvaza.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.dorvaza.hdwallpaper.GIFsDetailsActivity;
+import com.dorvaza.interfaces.ItemClickListener;
+import com.dorvaza.interfaces.OnCategoryItemClickListener;
+import com.dorvaza.items.GifItem;
+import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.EndlessScrollListener;
+import com.wallpaper.hd.Assassins.Creed.R;
+
+import b.a.a.a.a_2;
+import b.a.a.a.b_2;
+
+import java.util.ArrayList;
+
+import okhttp3.aa;
+
+/**
+ * One page of the GIF list, chosen by the "pos" argument: 0 latest, 1 most viewed, 2 most rated.
+ * Unlike wallpapers, there is no orientation or color filter, and the first load waits until the
+ * page is visible.
+ */
+public class GifFragment2 extends androidx.fragment.app.d {
+
+    private int page = 1;
+    private com.dorvaza.utils.ApiRequestHelper apiClient;
+    private com.dorvaza.utils.DatabaseHelper database;
+    private RecyclerView recyclerView;
+    private com.dorvaza.adapter.GifAdapter gifAdapter;
+    private ArrayList<GifItem> gifs;
+    private ProgressBar progressBar;
+    private GridLayoutManager layoutManager;
+    private int type;
+    private TextView emptyView;
+    private FloatingActionButton fab;
+    /**
+     * isLoaded makes the first load happen once. isVisibleToUser keeps the last hint given to e(),
+     * which can arrive before the view exists.
+     */
+    private Boolean loadedAll = false, isLoadMore = false, isLoaded = false, isVisibleToUser = false;
+    private RelativeLayout colorsLayout;
+
+    private void loadGifs() {
+
+        if (apiClient.isNetworkAvailable()) {
+
+            aa call = null;
+            switch (type) {
+                case 0:
+                    call = apiClient.getAPIRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "",
+                            "", "");
+                    break;
+                case 1:
+                    call = apiClient.getAPIRequest("get_gif_wallpaper_most_viewed", page, "", "",
+                            "", "", "", "", "", "", "", "", "", "");
+                    break;
+                case 2:
+                    call = apiClient.getAPIRequest("get_gif_wallpaper_most_rated", page, "", "",
+                            "", "", "", "", "", "", "", "", "", "");
+                    break;
+            }
+            // Fetched GIFs go only into the list and are not written to the database here.
+            new com.dorvaza.asyncTask.GifFetchTask(new com.dorvaza.interfaces.GifResultListener() {
+                @Override
+                public void onStart() {
+                    if (gifs.size() == 0) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onResult(String success, String msgCode, String message, ArrayList<GifItem> gifs) {
+                    // A result that arrives while p() returns null is dropped, and the spinner is
+                    // left as it was.
+                    if (p() != null) {
+                        if (success.equals("1")) {
+                            if (msgCode.equals("-1")) {
+                                apiClient.showErrorDialog(a(R.string.error_unauth_access), message);
+                            } else {
+                                if (gifs.size() != 0) {
+                                    // The page advances only on a non-empty result; an empty one
+                                    // ends paging.
+                                    page = page + 1;
+                                    GifFragment2.this.gifs.addAll(gifs);
+                                    setupAdapter();
+                                } else {
+                                    loadedAll = true;
+                                    // gifAdapter is still null if the first page was empty, so the
+                                    // catch absorbs that case.
+                                    try {
+                                        gifAdapter.hideFooter();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    updateEmptyState();
+                                }
+                            }
+                        } else {
+                            updateEmptyState();
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }, call).execute();
+        } else {
+            // Offline, the list is replaced with every cached GIF at once, and loadedAll stops
+            // scrolling from asking for more.
+            gifs = database.getGifs();
+            setupAdapter();
+            loadedAll = true;
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Unlike the wallpaper version, this leaves the spinner alone; callers hide it.
+     */
+    private void updateEmptyState() {
+        if (gifs.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The tab index travels in the arguments under "pos" and is read back as type in onCreateView.
+     */
+    static GifFragment2 newInstance(int pos) {
+        GifFragment2 f = new GifFragment2();
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        f.g(args);
+        return f;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
+
+        type = k().getInt("pos");
+
+        ItemClickListener clickListener = new ItemClickListener() {
+
+            @Override
+            public void onItemClick(int pos, String from) {
+                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                intent.putExtra("pos", pos);
+                AppConfig.selectedGifs.clear();
+                AppConfig.selectedGifs.addAll(gifs);
+                a(intent);
+            }
+        };
+
+        database = new com.dorvaza.utils.DatabaseHelper(p());
+        apiClient = new com.dorvaza.utils.ApiRequestHelper(p(), clickListener);
+        gifs = new ArrayList<>();
+
+        colorsLayout = rootView.findViewById(R.id.layout_colors);
+        // This layout is shared with the wallpaper grid; the colors row is always hidden here.
+        colorsLayout.setVisibility(View.GONE);
+
+        progressBar = rootView.findViewById(R.id.pb_wall);
+        emptyView = rootView.findViewById(R.id.tv_empty_wall);
+
+        fab = rootView.findViewById(R.id.fab);
+        recyclerView = rootView.findViewById(R.id.rv_wall);
+
+        recyclerView.setHasFixedSize(true);
+
+        layoutManager = new GridLayoutManager(p(), 2);
+
+        // Only asked once an adapter is attached, after gifAdapter has been assigned.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return gifAdapter.isFooter(position) ? layoutManager.b() : 1;
+            }
+        });
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.a(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (!loadedAll) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            isLoadMore = true;
+                            loadGifs();
+                        }
+                    }, 0);
+                } else {
+                    gifAdapter.hideFooter();
+                }
+            }
+        });
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (layoutManager.o() > 6) {
+                    fab.b();
+                } else {
+                    fab.c();
+                }
+            }
+        });
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerView.c(0);
+            }
+        });
+
+        // Covers a visibility hint that arrived before the view was created. e() covers the
+        // opposite order, and isLoaded keeps the two paths from both loading.
+        if (isVisibleToUser && !isLoaded) {
+            loadGifs();
+            isLoaded = true;
+        }
+        return rootView;
+    }
+
+    public void setupAdapter() {
+        if (!isLoadMore) {
+            gifAdapter = new com.dorvaza.adapter.GifAdapter(p(), gifs, new OnCategoryItemClickListener() {
+                @Override
+                public void onCategoryItemClick(int pos) {
+                    apiClient.handleItemClick(pos, "");
+                }
+            });
+
+            a_2 animationAdapter = new b_2(gifAdapter);
+            animationAdapter.a(true);
+            animationAdapter.d(500);
+            animationAdapter.a(new OvershootInterpolator(0.9f));
+            recyclerView.setAdapter(animationAdapter);
+            updateEmptyState();
+        } else {
+            gifAdapter.c();
+        }
+    }
+
+    // loads the list the first time the page becomes visible
+    @Override
+    public void e(boolean isVisibleToUser) {
+        this.isVisibleToUser = isVisibleToUser;
+        if (this.isVisibleToUser && x() && !isLoaded) {
+            loadGifs();
+            isLoaded = true;
+        }
+        super.e(isVisibleToUser);
+    }
+}
