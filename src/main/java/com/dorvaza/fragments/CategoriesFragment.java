@@ -95,29 +95,29 @@ public class CategoriesFragment extends Fragment {
                 args.putString("cid", categories.get(pos).getId());
                 args.putString("cname", categories.get(pos).getName());
                 args.putString("from", "");
-                fragment.g(args);
-                FragmentTransaction ft = t().a();
-                ft.b(t().e().get(t().d()));
+                fragment.setArguments(args);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 // The category name serves as both the fragment tag and the back-stack entry name,
                 // so two categories with the same name share a tag.
-                ft.a(R.id.frame_layout, fragment, categories.get(pos).getName());
-                ft.a(categories.get(pos).getName());
-                ft.c();
-                ((MainActivity) p()).f().a(categories.get(pos).getName());
+                ft.add(R.id.frame_layout, fragment, categories.get(pos).getName());
+                ft.addToBackStack(categories.get(pos).getName());
+                ft.commitAllowingStateLoss();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(pos).getName());
             }
         };
 
-        settings = new Preferences(p());
-        database = new DatabaseHelper(p());
+        settings = new Preferences(getActivity());
+        database = new DatabaseHelper(getActivity());
 
-        api = new ApiRequestHelper(p(), itemClickListener);
+        api = new ApiRequestHelper(getActivity(), itemClickListener);
 
         categories = new ArrayList<>();
         progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.tv_empty_cat);
         recyclerView = rootView.findViewById(R.id.rv_cat);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(p(), 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
 
         if (api.isNetworkAvailable()) {
@@ -129,8 +129,8 @@ public class CategoriesFragment extends Fragment {
 
                 @Override
                 public void onEnd(String success, String authorized, String message, ArrayList<Category> categoriesList) {
-                    // Nothing is touched when p() returns null, not even the progress bar.
-                    if (p() != null) {
+                    // Nothing is touched when getActivity() returns null, not even the progress bar.
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // An authorized value of "-1" shows the unauthorized error, and the
                             // list stays empty with no adapter set.
@@ -138,7 +138,7 @@ public class CategoriesFragment extends Fragment {
                                 categories.addAll(categoriesList);
                                 setupAdapter();
                             } else {
-                                api.showError(a(R.string.error_unauth_access), message);
+                                api.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             // Any success value other than "1" leaves categories empty and only
@@ -149,7 +149,7 @@ public class CategoriesFragment extends Fragment {
                     }
                 }
             };
-            new ApiTask(p(), loadCallback, api.buildRequest("get_category", 0, "",
+            new ApiTask(getActivity(), loadCallback, api.getAPIRequest("get_category", 0, "",
                     settings.getOrientation(), "", "", "", "",
                     "", "",
                     "", "", "",
@@ -164,7 +164,7 @@ public class CategoriesFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
         }
 
-        recyclerView.a(new RecyclerClickListener(p(), new RecyclerClickListener.ColorItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ColorItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 api.handleClick(position, "");
@@ -172,7 +172,7 @@ public class CategoriesFragment extends Fragment {
         }));
 
 
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -181,11 +181,11 @@ public class CategoriesFragment extends Fragment {
      * this call. The 0.9f is the overshoot tension of the slide-in.
      */
     public void setupAdapter() {
-        adapter = new CategoriesAdapter(p(), categories);
-        b.a.a.a.a_2 slideInRightAnimationAdapter = new b.a.a.a.b_2(adapter);
-        slideInRightAnimationAdapter.a(true);
-        slideInRightAnimationAdapter.d(500);
-        slideInRightAnimationAdapter.a(new OvershootInterpolator(0.9f));
+        adapter = new CategoriesAdapter(getActivity(), categories);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter slideInRightAnimationAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adapter);
+        slideInRightAnimationAdapter.setFirstOnly(true);
+        slideInRightAnimationAdapter.setDuration(500);
+        slideInRightAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         recyclerView.setAdapter(slideInRightAnimationAdapter);
 
         updateEmptyState();
@@ -209,17 +209,17 @@ public class CategoriesFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return true;
         }
 
         @Override
-        public boolean b(String s) {
-            if (!searchView.c()) {
+        public boolean onQueryTextChange(String s) {
+            if (!searchView.isIconified()) {
                 // adapter stays null until data has loaded, so a query typed earlier is ignored.
                 if (adapter != null) {
                     adapter.getSearchFilter().filter(s);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
             return false;

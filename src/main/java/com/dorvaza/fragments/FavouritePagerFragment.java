@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.utils.AppConfig;
@@ -28,14 +28,14 @@ public class FavouritePagerFragment extends Fragment {
     private TextView wallTab;
     private TextView gifTab;
 
-    public class FavouritePagerAdapter extends n {
+    public class FavouritePagerAdapter extends FragmentPagerAdapter {
 
-        FavouritePagerAdapter(androidx.fragment.app.j fm) {
+        FavouritePagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
 
             switch (i) {
                 case 0:
@@ -49,7 +49,7 @@ public class FavouritePagerFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
     }
@@ -59,13 +59,13 @@ public class FavouritePagerFragment extends Fragment {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            wallTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.colorAccent));
-            gifTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.white));
+            wallTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            gifTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         } else {
-            gifTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.colorAccent));
-            wallTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.white));
+            gifTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            wallTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         }
@@ -85,7 +85,7 @@ public class FavouritePagerFragment extends Fragment {
             tabLayout.setVisibility(View.GONE);
         }
 
-        FavouritePagerAdapter adapter = new FavouritePagerAdapter(v());
+        FavouritePagerAdapter adapter = new FavouritePagerAdapter(getChildFragmentManager());
         final ViewPager viewPager = rootView.findViewById(R.id.container_fav);
         viewPager.setAdapter(adapter);
         // With at most two pages and a limit of 2, neither page is destroyed while the user swipes
@@ -95,21 +95,21 @@ public class FavouritePagerFragment extends Fragment {
         wallTab = rootView.findViewById(R.id.tv_tab_wall);
         gifTab = rootView.findViewById(R.id.tv_tabs_gif);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
                 selectTab(i);
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

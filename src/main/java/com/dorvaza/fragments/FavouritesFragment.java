@@ -78,19 +78,19 @@ public class FavouritesFragment extends Fragment {
         // Only the first call creates the adapter and its animation wrapper. Later calls just
         // signal the existing adapter.
         if (adapter == null) {
-            adapter = new FavouriteAdapter(p(), orientation, favourites, new OnCategoryItemClickListener() {
+            adapter = new FavouriteAdapter(getActivity(), orientation, favourites, new OnCategoryItemClickListener() {
                 @Override
                 public void onClick(int position) {
                     api.handleClick(position, "");
                 }
             });
-            b.a.a.a.a_2 slideInRightAnimationAdapter = new b.a.a.a.b_2(adapter);
-            slideInRightAnimationAdapter.a(true);
-            slideInRightAnimationAdapter.d(500);
-            slideInRightAnimationAdapter.a(new OvershootInterpolator(0.9f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter slideInRightAnimationAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adapter);
+            slideInRightAnimationAdapter.setFirstOnly(true);
+            slideInRightAnimationAdapter.setDuration(500);
+            slideInRightAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(slideInRightAnimationAdapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         updateEmptyState();
@@ -112,7 +112,7 @@ public class FavouritesFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt("pos", num);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -125,25 +125,25 @@ public class FavouritesFragment extends Fragment {
 
         // Read once per view creation. A changed orientation preference takes effect only when the
         // view is rebuilt.
-        orientation = new Preferences(p()).getOrientation();
-        layoutManager = new GridLayoutManager(p(), 2);
+        orientation = new Preferences(getActivity()).getOrientation();
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
         // span count is the same for both orientations
-        orientation.equals(a(R.string.landscape));
-        layoutManager.a(2);
+        orientation.equals(getString(R.string.landscape));
+        layoutManager.setSpanCount(2);
 
         favourites = new ArrayList<>();
 
         colorsLayout = rootView.findViewById(R.id.layout_colors);
         // The colour bar appears only when the feature is on and at least one colour exists.
         // Otherwise it is hidden and colorFilter stays "".
-        if (AppConfig.colorFilterEnabled && AppConfig.colorList.size() > 0) {
+        if (AppConfig.isColorFilterEnabled && AppConfig.colorList.size() > 0) {
 
             colorsRecyclerView = rootView.findViewById(R.id.rv_wall_colors);
 
             colorsRecyclerView.setHasFixedSize(true);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL,
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,
                     false);
             colorsRecyclerView.setLayoutManager(linearLayoutManager);
             colorsRecyclerView.setNestedScrollingEnabled(false);
@@ -162,12 +162,12 @@ public class FavouritesFragment extends Fragment {
                     favourites.clear();
 
                     if (adapter != null) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     loadFavourites();
                 }
             });
-            colorsRecyclerView.a(new RecyclerClickListener(p(), new RecyclerClickListener.ColorItemClickListener() {
+            colorsRecyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ColorItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     colorAdapter.selectColor(position);
@@ -176,7 +176,7 @@ public class FavouritesFragment extends Fragment {
 
             // The listeners above read colorAdapter only when tapped, and by then it has been
             // assigned here.
-            colorAdapter = new ColorAdapter(p(), AppConfig.colorList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecyclerView.setAdapter(colorAdapter);
         } else {
             colorsLayout.setVisibility(View.GONE);
@@ -186,19 +186,19 @@ public class FavouritesFragment extends Fragment {
             @Override
             public void onClick(int position, String type) {
                 int pos = indexOfItem(adapter.getIdAt(position));
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", pos);
 
                 // The detail screen gets the full unfiltered list, so "pos" from the id lookup
                 // points into the same list.
-                AppConfig.wallpaperList.clear();
-                AppConfig.wallpaperList.addAll(favourites);
-                a(intent);
+                AppConfig.wallpaperDetailList.clear();
+                AppConfig.wallpaperDetailList.addAll(favourites);
+                startActivity(intent);
             }
         };
 
-        database = new DatabaseHelper(p());
-        api = new ApiRequestHelper(p(), itemClickListener);
+        database = new DatabaseHelper(getActivity());
+        api = new ApiRequestHelper(getActivity(), itemClickListener);
 
         favourites = new ArrayList<>();
 
@@ -217,15 +217,15 @@ public class FavouritesFragment extends Fragment {
         // loadFavourites uses all of them.
         loadFavourites();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -233,11 +233,11 @@ public class FavouritesFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -257,16 +257,16 @@ public class FavouritesFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
-            if (!searchView.c()) {
+        public boolean onQueryTextChange(String s) {
+            if (!searchView.isIconified()) {
                 if (adapter != null) {
                     adapter.getSearchFilter().filter(s);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
             return true;

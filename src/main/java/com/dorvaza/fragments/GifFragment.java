@@ -80,7 +80,7 @@ public class GifFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt("pos", num);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -97,19 +97,19 @@ public class GifFragment extends Fragment {
                 // The filtered adapter position is mapped back to the full list through the item
                 // id.
                 int pos = indexOfItem(adapter.getIdAt(position));
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", pos);
 
                 // The detail screen gets the full unfiltered list, so "pos" indexes the same list
                 // the lookup above searched.
                 AppConfig.gifList.clear();
                 AppConfig.gifList.addAll(items);
-                a(intent);
+                startActivity(intent);
             }
         };
 
-        database = new DatabaseHelper(p());
-        api = new ApiRequestHelper(p(), itemClickListener);
+        database = new DatabaseHelper(getActivity());
+        api = new ApiRequestHelper(getActivity(), itemClickListener);
 
         items = new ArrayList<>();
 
@@ -131,32 +131,32 @@ public class GifFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new GifAdapter(p(), items, new OnCategoryItemClickListener() {
+        adapter = new GifAdapter(getActivity(), items, new OnCategoryItemClickListener() {
             @Override
             public void onClick(int position) {
                 api.handleClick(position, "");
             }
         });
-        b.a.a.a.a_2 slideInRightAnimationAdapter = new b.a.a.a.b_2(adapter);
-        slideInRightAnimationAdapter.a(true);
-        slideInRightAnimationAdapter.d(500);
-        slideInRightAnimationAdapter.a(new OvershootInterpolator(0.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter slideInRightAnimationAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adapter);
+        slideInRightAnimationAdapter.setFirstOnly(true);
+        slideInRightAnimationAdapter.setDuration(500);
+        slideInRightAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         recyclerView.setAdapter(slideInRightAnimationAdapter);
 
         updateEmptyState();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -164,11 +164,11 @@ public class GifFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -188,16 +188,16 @@ public class GifFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
-            if (!searchView.c()) {
+        public boolean onQueryTextChange(String s) {
+            if (!searchView.isIconified()) {
                 if (adapter != null) {
                     adapter.getSearchFilter().filter(s);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
             return true;

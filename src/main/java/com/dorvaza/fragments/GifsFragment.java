@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.hdwallpaper.SearchGIFActivity;
@@ -32,25 +32,25 @@ public class GifsFragment extends Fragment {
      */
     private void selectTab(int i) {
         if (i == 0) {
-            latestTab.setTextColor(a_2.c(p(), R.color.colorAccent));
-            popularTab.setTextColor(a_2.c(p(), R.color.white));
-            ratedTab.setTextColor(a_2.c(p(), R.color.white));
+            latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
             ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
         } else if (i == 1) {
-            popularTab.setTextColor(a_2.c(p(), R.color.colorAccent));
-            latestTab.setTextColor(a_2.c(p(), R.color.white));
-            ratedTab.setTextColor(a_2.c(p(), R.color.white));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
             ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
         } else {
-            ratedTab.setTextColor(a_2.c(p(), R.color.colorAccent));
-            popularTab.setTextColor(a_2.c(p(), R.color.white));
-            latestTab.setTextColor(a_2.c(p(), R.color.white));
+            ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
             popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -61,7 +61,7 @@ public class GifsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_gif, parent, false);
-        GifsPagerAdapter pagerAdapter = new GifsPagerAdapter(v());
+        GifsPagerAdapter pagerAdapter = new GifsPagerAdapter(getChildFragmentManager());
 
         latestTab = (TextView) view.findViewById(R.id.tv_gif_latest);
         popularTab = (TextView) view.findViewById(R.id.tv_gif_popular);
@@ -102,9 +102,9 @@ public class GifsFragment extends Fragment {
         });
 
         // Keep the highlighted tab in sync with the swiped page
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 selectTab(i);
             }
 
@@ -113,27 +113,27 @@ public class GifsFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             // The intent carries no extras. The query is handed over only through the static
-            // AppConfig.searchQuery, so it is set before the activity starts.
-            AppConfig.searchQuery = s;
-            Intent intent = new Intent(p(), SearchGIFActivity.class);
+            // AppConfig.searchText, so it is set before the activity starts.
+            AppConfig.searchText = s;
+            Intent intent = new Intent(getActivity(), SearchGIFActivity.class);
             startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
     };
@@ -151,7 +151,7 @@ public class GifsFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public class GifsPagerAdapter extends n {
+    public class GifsPagerAdapter extends FragmentPagerAdapter {
 
         GifsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -165,7 +165,7 @@ public class GifsFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must stay equal to the three tab views; selectTab treats any index above 1 as the
             // rated tab.
             return 3;

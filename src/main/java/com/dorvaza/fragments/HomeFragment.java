@@ -80,19 +80,19 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(
                 R.layout.fragment_home, container, false);
 
-        database = new DatabaseHelper(p());
+        database = new DatabaseHelper(getActivity());
         database.openDatabase();
 
-        prefs = new Preferences(p());
+        prefs = new Preferences(getActivity());
 
         // Every section's taps go through helper.handleClick with a type string matched here. A
         // type with no case does nothing. "cat" needs pos to be a valid index into categoryList.
-        helper = new ApiRequestHelper(p(), new ItemClickListener() {
+        helper = new ApiRequestHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onClick(int pos, String type) {
                 switch (type) {
                     case "featured":
-                        Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         // AppConfig.wallpaperDetailList is one shared static list. It is cleared
                         // and refilled with the tapped section's list, so "pos" indexes into that
                         // section's items. Each case must fill it before startActivity.
@@ -102,14 +102,14 @@ public class HomeFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case "recent":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperDetailList.clear();
                         AppConfig.wallpaperDetailList.addAll(recentList);
                         intent.putExtra("pos", pos);
                         startActivity(intent);
                         break;
                     case "latest":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperDetailList.clear();
                         AppConfig.wallpaperDetailList.addAll(latestList);
                         intent.putExtra("pos", pos);
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     case "popular":
-                        intent = new Intent(p(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperDetailList.clear();
                         AppConfig.wallpaperDetailList.addAll(popularList);
                         intent.putExtra("pos", pos);
@@ -130,15 +130,15 @@ public class HomeFragment extends Fragment {
                         args.putString("cid", categoryList.get(pos).getId());
                         args.putString("cname", categoryList.get(pos).getName());
                         args.putString("from", "");
-                        fragment.g(args);
-                        FragmentTransaction fragmentTransaction = t().a();
+                        fragment.setArguments(args);
+                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         // Like the other navigation handlers, this pushes the new fragment on the
                         // back stack under its name and sets the same name as the title.
-                        fragmentTransaction.b((Fragment) t().e().get(t().d()));
-                        fragmentTransaction.a(R.id.frame_layout, fragment, categoryList.get(pos).getName());
-                        fragmentTransaction.a(categoryList.get(pos).getName());
-                        fragmentTransaction.b();
-                        ((MainActivity) p()).f().a(categoryList.get(pos).getName());
+                        fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                        fragmentTransaction.add(R.id.frame_layout, fragment, categoryList.get(pos).getName());
+                        fragmentTransaction.addToBackStack(categoryList.get(pos).getName());
+                        fragmentTransaction.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(pos).getName());
                         break;
 
                 }
@@ -177,25 +177,25 @@ public class HomeFragment extends Fragment {
         // items the adapter holds.
         recentRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer
-                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(horizontalLayoutManagaer);
 
         latestRecycler = (RecyclerView) view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer2
-                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(horizontalLayoutManagaer2);
 
         popularRecycler = (RecyclerView) view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer3
-                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(horizontalLayoutManagaer3);
 
         categoryRecycler = (RecyclerView) view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer4
-                = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(horizontalLayoutManagaer4);
 
 
@@ -212,13 +212,13 @@ public class HomeFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putInt("pos", 3);
                 // The "pos" value is the only thing that tells this fragment which list to show.
-                fragment.g(args);
-                FragmentTransaction fragmentTransaction = t().a();
-                fragmentTransaction.b((Fragment) t().e().get(t().d()));
-                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
-                fragmentTransaction.a(getString(R.string.recent_wallpaper));
-                fragmentTransaction.b();
-                ((MainActivity) p()).f().a(getString(R.string.recent_wallpaper));
+                fragment.setArguments(args);
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+                fragmentTransaction.addToBackStack(getString(R.string.recent_wallpaper));
+                fragmentTransaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -228,13 +228,13 @@ public class HomeFragment extends Fragment {
                 WallpaperFragment fragment = new WallpaperFragment();
                 Bundle args = new Bundle();
                 args.putInt("pos", 0);
-                fragment.g(args);
-                FragmentTransaction fragmentTransaction = t().a();
-                fragmentTransaction.b((Fragment) t().e().get(t().d()));
-                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.latest));
-                fragmentTransaction.a(getString(R.string.latest));
-                fragmentTransaction.b();
-                ((MainActivity) p()).f().a(getString(R.string.latest));
+                fragment.setArguments(args);
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.latest));
+                fragmentTransaction.addToBackStack(getString(R.string.latest));
+                fragmentTransaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
 
@@ -246,13 +246,13 @@ public class HomeFragment extends Fragment {
                 WallpaperListFragment fragment = new WallpaperListFragment();
                 Bundle args = new Bundle();
                 args.putInt("pos", 1);
-                fragment.g(args);
-                FragmentTransaction fragmentTransaction = t().a();
-                fragmentTransaction.b((Fragment) t().e().get(t().d()));
-                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.popular));
-                fragmentTransaction.a(getString(R.string.popular));
-                fragmentTransaction.b();
-                ((MainActivity) p()).f().a(getString(R.string.popular));
+                fragment.setArguments(args);
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.popular));
+                fragmentTransaction.addToBackStack(getString(R.string.popular));
+                fragmentTransaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
             }
         });
 
@@ -260,16 +260,16 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 CategoriesFragment fragment = new CategoriesFragment();
-                FragmentTransaction fragmentTransaction = t().a();
-                fragmentTransaction.b((Fragment) t().e().get(t().d()));
-                fragmentTransaction.a(R.id.frame_layout, fragment, getString(R.string.categories));
-                fragmentTransaction.a(getString(R.string.categories));
-                fragmentTransaction.b();
-                ((MainActivity) p()).f().a(getString(R.string.categories));
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.categories));
+                fragmentTransaction.addToBackStack(getString(R.string.categories));
+                fragmentTransaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
             }
         });
 
-        categoryRecycler.a(new RecyclerClickListener(p(),
+        categoryRecycler.addOnItemTouchListener(new RecyclerClickListener(getActivity(),
                 new RecyclerClickListener.ColorItemClickListener() {
 
                     @Override
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment {
         // up. Both the online and offline paths touch all of them.
         loadHome();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -304,14 +304,14 @@ public class HomeFragment extends Fragment {
     // load data from server, or from the database when offline
     private void loadHome() {
         if (helper.isNetworkAvailable()) {
-            new LoadHome(p(), new HomeListener() {
+            new LoadHome(getActivity(), new HomeListener() {
                 @Override
                 public void onEnd(String success, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest,
                               ArrayList<Wallpaper> popular, ArrayList<Category> category, ArrayList<ColorItem> colors) {
 
-                    // A result that arrives when p() returns null is dropped. The lists stay as
+                    // A result that arrives when getActivity() returns null is dropped. The lists stay as
                     // onStart left them, cleared, and the content layout stays hidden.
-                    if (p() != null) {
+                    if (getActivity() != null) {
 
                         featuredList.addAll(featured);
                         latestList.addAll(latest);
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
                             // Recent wallpapers come from the local database even when online. A
                             // failure here only leaves recentList empty, which hides the recent
                             // section.
-                            recentList.addAll(database.getRecentWallpapers(prefs.getWallType(), "", "10"));
+                            recentList.addAll(database.getRecentWallpapers(prefs.getOrientation(), "", "10"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment {
                     mainLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
-            }, helper.getApiRequest("get_home", 0, "", prefs.getWallType(),
+            }, helper.getAPIRequest("get_home", 0, "", prefs.getOrientation(),
                     "", "", "", "", "",
                     "", "", "", "", "")).execute();
         } else {
@@ -361,11 +361,11 @@ public class HomeFragment extends Fragment {
             // Offline, the fields are replaced by new lists rather than filled. This works because
             // populateAdapters builds new adapters from the current fields, and the pager adapter
             // reads popularList on each call. No progress bar is shown on this path.
-            recentList = database.getRecentWallpapers(prefs.getWallType(), "", "10");
+            recentList = database.getRecentWallpapers(prefs.getOrientation(), "", "10");
 
-            featuredList = database.getWallpapers("featured", "", prefs.getWallType(), "");
-            latestList = database.getWallpapers("latest", "", prefs.getWallType(), "");
-            popularList = database.getWallpapers("latest", "views", prefs.getWallType(), "");
+            featuredList = database.getWallpapers("featured", "", prefs.getOrientation(), "");
+            latestList = database.getWallpapers("latest", "", prefs.getOrientation(), "");
+            popularList = database.getWallpapers("latest", "views", prefs.getOrientation(), "");
             categoryList = database.getCategories();
 
             populateAdapters();
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment {
 
         // Adapters are rebuilt on every load. The type strings passed to handleClick must match
         // the cases in the helper callback in onCreateView.
-        recentAdapter = new WallpaperAdapter(p(), prefs.getWallType(), recentList, new OnCategoryItemClickListener() {
+        recentAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), recentList, new OnCategoryItemClickListener() {
             @Override
             public void onClick(int pos) {
                 helper.handleClick(pos, "recent");
@@ -385,41 +385,41 @@ public class HomeFragment extends Fragment {
         });
         // All four rows are wrapped with the same settings, 500 and OvershootInterpolator(.9f).
         // Keep them aligned when changing one.
-        b.a.a.a.a_2 wAnimationAdapter = new b.a.a.a.c_2(recentAdapter);
-        wAnimationAdapter.a(true);
-        wAnimationAdapter.d(500);
-        wAnimationAdapter.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(recentAdapter);
+        wAnimationAdapter.setFirstOnly(true);
+        wAnimationAdapter.setDuration(500);
+        wAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(wAnimationAdapter);
 
-        latestAdapter = new WallpaperAdapter(p(), prefs.getWallType(), latestList, new OnCategoryItemClickListener() {
+        latestAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), latestList, new OnCategoryItemClickListener() {
             @Override
             public void onClick(int pos) {
                 helper.handleClick(pos, "latest");
             }
         });
-        b.a.a.a.a_2 wAnimationAdapter2 = new b.a.a.a.c_2(latestAdapter);
-        wAnimationAdapter2.a(true);
-        wAnimationAdapter2.d(500);
-        wAnimationAdapter2.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter2 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(latestAdapter);
+        wAnimationAdapter2.setFirstOnly(true);
+        wAnimationAdapter2.setDuration(500);
+        wAnimationAdapter2.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(wAnimationAdapter2);
 
-        popularAdapter = new WallpaperAdapter(p(), prefs.getWallType(), popularList, new OnCategoryItemClickListener() {
+        popularAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), popularList, new OnCategoryItemClickListener() {
             @Override
             public void onClick(int pos) {
                 helper.handleClick(pos, "popular");
             }
         });
-        b.a.a.a.a_2 wAnimationAdapter3 = new b.a.a.a.c_2(popularAdapter);
-        wAnimationAdapter3.a(true);
-        wAnimationAdapter3.d(500);
-        wAnimationAdapter3.a(new OvershootInterpolator(.9f));
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter3 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(popularAdapter);
+        wAnimationAdapter3.setFirstOnly(true);
+        wAnimationAdapter3.setDuration(500);
+        wAnimationAdapter3.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(wAnimationAdapter3);
 
-        categoryAdapter = new CategoryAdapter(p(), categoryList);
-        b.a.a.a.a_2 wAnimationAdapter4 = new b.a.a.a.c_2(categoryAdapter);
-        wAnimationAdapter4.a(true);
-        wAnimationAdapter4.d(500);
-        wAnimationAdapter4.a(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categoryList);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter4 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(categoryAdapter);
+        wAnimationAdapter4.setFirstOnly(true);
+        wAnimationAdapter4.setDuration(500);
+        wAnimationAdapter4.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(wAnimationAdapter4);
 
         // The pager adapter is created once and reused across reloads. On later loads it is only
@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    switch (prefs.getWallType()) {
+                    switch (prefs.getOrientation()) {
                         case "Portrait":
                             if (AppConfig.hasLandscape) {
                                 getString(R.string.click_chage_landscape);
@@ -561,20 +561,20 @@ public class HomeFragment extends Fragment {
                     // position is captured per page, so like and unlike act on the item this page
                     // was built for.
                     database.addToFav(popularList.get(position));
-                    helper.showSnackBar(relativeLayout, p().getString(R.string.added_to_fav));
+                    helper.showSnackBar(relativeLayout, getActivity().getString(R.string.added_to_fav));
                 }
 
                 @Override
                 public void b(LikeButton likeButton) {
                     database.removeFav(popularList.get(position).getId());
-                    helper.showSnackBar(relativeLayout, p().getString(R.string.removed_from_fav));
+                    helper.showSnackBar(relativeLayout, getActivity().getString(R.string.removed_from_fav));
                 }
             });
 
 
             textView.setText(popularList.get(position).getCategoryName());
             Picasso.get().load(helper.getImageUrl(popularList.get(position).getImage(), getString(R.string.home)))
-                    .a(R.drawable.placeholder_wall).a(viewPagerImageView);
+                    .placeholder(R.drawable.placeholder_wall).into(viewPagerImageView);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -592,7 +592,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             // This removes the same view that instantiateItem added to the container.
             container.removeView(view);
@@ -615,18 +615,18 @@ public class HomeFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             // Returning false on text change leaves handling of each keystroke to the SearchView.
             // Only a submitted query starts a search.
             return false;
         }
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query is handed over through AppConfig.searchText. The intent carries no extras,
             // so the field must be set before the activity starts.
             AppConfig.searchText = query;
-            Intent intent = new Intent(p(), SearchWallActivity.class);
+            Intent intent = new Intent(getActivity(), SearchWallActivity.class);
             startActivity(intent);
             return true;
         }

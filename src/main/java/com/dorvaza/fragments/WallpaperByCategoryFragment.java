@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dorvaza.adapter.CategoryWallpaperAdapter;
 import com.dorvaza.adapter.ColorAdapter;
-import com.dorvaza.tasks.WallpaperFetchTask;
+import com.dorvaza.asynctask.WallpaperFetchTask;
 import com.dorvaza.interfaces.ItemClickListener;
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.interfaces.WallpaperResultListener;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * get_wallpaper and are cached under "catlist". Offline, this category's cached rows are shown and
  * paging stops.
  */
-public class WallpaperByCategoryFragment extends d {
+public class WallpaperByCategoryFragment extends Fragment {
 
     private FloatingActionButton fab;
     private GridLayoutManager layoutManager;
@@ -84,19 +84,19 @@ public class WallpaperByCategoryFragment extends d {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_wall_by_cat, container, false);
 
-        Preferences prefs = new Preferences(p());
+        Preferences prefs = new Preferences(getActivity());
         orientation = prefs.getOrientation();
-        layoutManager = (new GridLayoutManager(p(), 2));
+        layoutManager = (new GridLayoutManager(getActivity(), 2));
 
-        orientation.equals(a(R.string.landscape));
-        layoutManager.a(2);
+        orientation.equals(getString(R.string.landscape));
+        layoutManager.setSpanCount(2);
 
         ItemClickListener mOnItemClickListener = new ItemClickListener() {
             @Override
             public void onClick(int position, String pid) {
                 // The details screen reads AppConfig.wallpaperDetailList, so the current list is
                 // copied there and "pos" indexes into that copy.
-                Intent i = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 i.putExtra("pos", position);
                 AppConfig.wallpaperDetailList.clear();
                 AppConfig.wallpaperDetailList.addAll(wallpapers);
@@ -104,12 +104,12 @@ public class WallpaperByCategoryFragment extends d {
             }
         };
 
-        database = new DatabaseHelper(p());
-        requestHelper = new ApiRequestHelper(p(), mOnItemClickListener);
+        database = new DatabaseHelper(getActivity());
+        requestHelper = new ApiRequestHelper(getActivity(), mOnItemClickListener);
 
-        database.init();
+        database.openDatabase();
         // Read with no check on the arguments, so this fragment must be given a "cid" argument.
-        categoryId = k().getString("cid");
+        categoryId = getArguments().getString("cid");
         wallpapers = new ArrayList<>();
 
         RelativeLayout colorsLayout = (RelativeLayout) v.findViewById(R.id.layout_colors);
@@ -119,11 +119,11 @@ public class WallpaperByCategoryFragment extends d {
 
             colorsRecycler = (RecyclerView) v.findViewById(R.id.rv_wall_colors);
             colorsRecycler.setHasFixedSize(true);
-            LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(colorsLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
 
-            colorAdapter = new ColorAdapter(p(), AppConfig.colorList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecycler.setAdapter(colorAdapter);
 
             colorsButton = (Button) v.findViewById(R.id.button_colors_go);
@@ -148,7 +148,7 @@ public class WallpaperByCategoryFragment extends d {
                 }
             });
 
-            colorsRecycler.a(new RecyclerClickListener(p(), new RecyclerClickListener.ColorItemClickListener() {
+            colorsRecycler.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ColorItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     colorAdapter.selectColor(position);
@@ -167,7 +167,7 @@ public class WallpaperByCategoryFragment extends d {
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(layoutManager);
 
-        recycler.a(new EndlessScrollListener(layoutManager) {
+        recycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMorePages) {
@@ -180,19 +180,19 @@ public class WallpaperByCategoryFragment extends d {
                         }
                     }, 0);
                 } else {
-                    categoryAdapter.hideLoadMore();
+                    categoryAdapter.hideFooter();
                 }
             }
         });
 
-        recycler.a(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -200,13 +200,13 @@ public class WallpaperByCategoryFragment extends d {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recycler.c(0);
+                recycler.smoothScrollToPosition(0);
             }
         });
 
         loadWallpapers();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return v;
     }
@@ -230,16 +230,16 @@ public class WallpaperByCategoryFragment extends d {
                 @Override
                 public void onEnd(String success, String flag, String message, ArrayList<Wallpaper> result) {
 
-                    // When p() returns null, nothing below runs, including hiding the progress
+                    // When getActivity() returns null, nothing below runs, including hiding the progress
                     // bar.
-                    if (p() != null) {
+                    if (getActivity() != null) {
 
                         if (success.equals("1")) {
 
                             // If success is "1" and flag is "-1", an error is shown and page and
                             // the list stay unchanged.
                             if (flag.equals("-1")) {
-                                requestHelper.showError(a(R.string.error_unauth_access), message);
+                                requestHelper.showError(getString(R.string.error_unauth_access), message);
                             } else {
                                 if (result.size() != 0) {
                                     for (int i = 0; i < result.size(); i++) {
@@ -254,7 +254,7 @@ public class WallpaperByCategoryFragment extends d {
                                         // categoryAdapter is still null if the very first response
                                         // is empty, because refreshAdapter has not run yet. The
                                         // catch covers that.
-                                        categoryAdapter.hideLoadMore();
+                                        categoryAdapter.hideFooter();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -299,17 +299,17 @@ public class WallpaperByCategoryFragment extends d {
         // adapter already built over this list.
         if (!loadingMore) {
 
-            categoryAdapter = new CategoryWallpaperAdapter(p(), orientation, wallpapers, new OnCategoryItemClickListener() {
+            categoryAdapter = new CategoryWallpaperAdapter(getActivity(), orientation, wallpapers, new OnCategoryItemClickListener() {
                 @Override
                 public void onClick(int itemPosition) {
                     requestHelper.handleClick(itemPosition, "");
                 }
             });
 
-            b.a.a.a.a_2 alphaAdapter = new b.a.a.a.b_2(categoryAdapter);
-            alphaAdapter.a(true);
-            alphaAdapter.d(500);
-            alphaAdapter.a(new OvershootInterpolator(0.5f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(categoryAdapter);
+            alphaAdapter.setFirstOnly(true);
+            alphaAdapter.setDuration(500);
+            alphaAdapter.setInterpolator(new OvershootInterpolator(0.5f));
 
             recycler.setAdapter(alphaAdapter);
 
@@ -354,17 +354,17 @@ public class WallpaperByCategoryFragment extends d {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query reaches SearchWallActivity through AppConfig.searchText, not through an
             // intent extra.
             AppConfig.searchText = query;
-            Intent i = new Intent(p(), SearchWallActivity.class);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
             startActivity(i);
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

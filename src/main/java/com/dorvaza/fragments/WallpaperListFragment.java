@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dorvaza.adapter.ColorAdapter;
 import com.dorvaza.adapter.WallpaperAdapter;
-import com.dorvaza.tasks.WallpaperFetchTask;
+import com.dorvaza.asynctask.WallpaperFetchTask;
 import com.dorvaza.interfaces.ItemClickListener;
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.interfaces.WallpaperResultListener;
@@ -42,14 +42,14 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Grid of wallpapers for one sort mode. While online, pages come from the API and each result is
  * cached under "latest". Offline, or in mode 3, rows come from the local database and paging
  * stops.
  */
-public class WallpaperListFragment extends d {
+public class WallpaperListFragment extends Fragment {
 
     private GridLayoutManager layoutManager;
     private FloatingActionButton fab;
@@ -102,17 +102,17 @@ public class WallpaperListFragment extends d {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        prefs = new Preferences(p());
+        prefs = new Preferences(getActivity());
 
         orientation = prefs.getOrientation();
 
-        layoutManager = (new GridLayoutManager(p(), 2));
+        layoutManager = (new GridLayoutManager(getActivity(), 2));
 
-        orientation.equals(a(R.string.landscape));
-        layoutManager.a(2);
+        orientation.equals(getString(R.string.landscape));
+        layoutManager.setSpanCount(2);
 
-        if (k() != null) {
-            sortMode = k().getInt("pos");
+        if (getArguments() != null) {
+            sortMode = getArguments().getInt("pos");
         }
 
         ItemClickListener mOnItemClickListener = new ItemClickListener() {
@@ -120,7 +120,7 @@ public class WallpaperListFragment extends d {
             public void onClick(int position, String pid) {
                 // The details screen reads the shared AppConfig.wallpaperDetailList, so the
                 // current list is copied there first and "pos" indexes into that copy.
-                Intent i = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 i.putExtra("pos", position);
                 AppConfig.wallpaperDetailList.clear();
                 AppConfig.wallpaperDetailList.addAll(wallpapers);
@@ -128,8 +128,8 @@ public class WallpaperListFragment extends d {
             }
         };
 
-        database = new DatabaseHelper(p());
-        requestHelper = new ApiRequestHelper(p(), mOnItemClickListener);
+        database = new DatabaseHelper(getActivity());
+        requestHelper = new ApiRequestHelper(getActivity(), mOnItemClickListener);
         wallpapers = new ArrayList<>();
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
@@ -146,11 +146,11 @@ public class WallpaperListFragment extends d {
 
             colorsRecycler = (RecyclerView) v.findViewById(R.id.rv_wall_colors);
             colorsRecycler.setHasFixedSize(true);
-            LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(colorsLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
 
-            colorAdapter = new ColorAdapter(p(), AppConfig.colorList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecycler.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class WallpaperListFragment extends d {
                 }
             });
 
-            colorsRecycler.a(new RecyclerClickListener(p(), new RecyclerClickListener.ColorItemClickListener() {
+            colorsRecycler.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ColorItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     colorAdapter.selectColor(position);
@@ -192,10 +192,10 @@ public class WallpaperListFragment extends d {
             @Override
             public int getSpanSize(int position) {
                 // Regular cells take one of the two columns. The load-more row takes the span
-                // returned by layoutManager.b(). This needs wallAdapter to be set before the grid
+                // returned by layoutManager.getSpanCount(). This needs wallAdapter to be set before the grid
                 // lays out rows.
                 if (wallAdapter.isLoadMoreItem(position)) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -203,7 +203,7 @@ public class WallpaperListFragment extends d {
         wallRecycler.setLayoutManager(layoutManager);
         wallRecycler.setNestedScrollingEnabled(false);
 
-        wallRecycler.a(new EndlessScrollListener(layoutManager) {
+        wallRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMorePages) {
@@ -221,14 +221,14 @@ public class WallpaperListFragment extends d {
             }
         });
 
-        wallRecycler.a(new RecyclerView.OnScrollListener() {
+        wallRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -236,13 +236,13 @@ public class WallpaperListFragment extends d {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wallRecycler.c(0);
+                wallRecycler.smoothScrollToPosition(0);
             }
         });
 
         loadWallpapers();
 
-        c(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -250,7 +250,7 @@ public class WallpaperListFragment extends d {
 
         // Mode 3 takes at most 30 rows at once and then marks the list complete.
         if (sortMode == 3) {
-            wallpapers.addAll(database.getLimitedWallpapers(prefs.getOrientation(), colorFilter, "30"));
+            wallpapers.addAll(database.getRecentWallpapers(prefs.getOrientation(), colorFilter, "30"));
             refreshAdapter();
 
             noMorePages = true;
@@ -260,7 +260,7 @@ public class WallpaperListFragment extends d {
 
                 // This stays null for any sortMode outside 0 to 2, because only mode 3 skips this
                 // branch.
-                aa apiRequest = null;
+                Request apiRequest = null;
 
                 switch (sortMode) {
                     case 0:
@@ -293,16 +293,16 @@ public class WallpaperListFragment extends d {
                     @Override
                     public void onEnd(String success, String flag, String message, ArrayList<Wallpaper> result) {
 
-                        // When p() returns null, nothing below runs, including hiding the progress
+                        // When getActivity() returns null, nothing below runs, including hiding the progress
                         // bar.
-                        if (p() != null) {
+                        if (getActivity() != null) {
 
                             if (success.equals("1")) {
 
                                 // If success is "1" and flag is "-1", an error is shown and page
                                 // and the list stay unchanged.
                                 if (flag.equals("-1")) {
-                                    requestHelper.showError(a(R.string.error_unauth_access), message);
+                                    requestHelper.showError(getString(R.string.error_unauth_access), message);
                                 } else {
                                     if (result.size() != 0) {
                                         for (int i = 0; i < result.size(); i++) {
@@ -380,7 +380,7 @@ public class WallpaperListFragment extends d {
         // only notify the adapter already built over this list.
         if (!loadingMore) {
 
-            wallAdapter = new WallpaperAdapter(p(), orientation, wallpapers, new OnCategoryItemClickListener() {
+            wallAdapter = new WallpaperAdapter(getActivity(), orientation, wallpapers, new OnCategoryItemClickListener() {
                 @Override
                 public void onClick(int itemPosition) {
 
@@ -388,10 +388,10 @@ public class WallpaperListFragment extends d {
                 }
             });
 
-            b.a.a.a.a_2 alphaAdapter = new b.a.a.a.b_2(wallAdapter);
-            alphaAdapter.a(true);
-            alphaAdapter.d(500);
-            alphaAdapter.a(new OvershootInterpolator(0.9f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(wallAdapter);
+            alphaAdapter.setFirstOnly(true);
+            alphaAdapter.setDuration(500);
+            alphaAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 
             wallRecycler.setAdapter(alphaAdapter);
             updateEmptyView();
@@ -417,17 +417,17 @@ public class WallpaperListFragment extends d {
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query reaches SearchWallActivity through AppConfig.searchText, not through an
             // intent extra.
             AppConfig.searchText = query;
-            Intent i = new Intent(p(), SearchWallActivity.class);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
             startActivity(i);
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

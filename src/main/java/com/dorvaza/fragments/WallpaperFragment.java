@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.dorvaza.asyncTask.WallpaperFetchTask;
+import com.dorvaza.asynctask.WallpaperFetchTask;
 import com.dorvaza.hdwallpaper.SearchWallActivity;
 import com.dorvaza.hdwallpaper.WallPaperDetailsActivity;
 import com.dorvaza.interfaces.ItemClickListener;
@@ -32,20 +32,20 @@ import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Grid of wallpapers for one tab, chosen by the "pos" argument: 0 latest, 1 most viewed, 2 most
  * rated, 3 local database only. Every query also carries the orientation filter and the selected
  * colors.
  */
-public class WallpaperFragment extends androidx.fragment.app.d {
+public class WallpaperFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Next server page to request. It starts at 1, advances only after a non-empty result, and
@@ -76,19 +76,19 @@ public class WallpaperFragment extends androidx.fragment.app.d {
     private String selectedColor = "";
 
     /**
-     * The query is passed through the static AppConfig.searchQuery, not as an intent extra.
+     * The query is passed through the static AppConfig.searchText, not as an intent extra.
      */
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
-            AppConfig.searchQuery = s;
-            Intent intent = new Intent(p(), SearchWallActivity.class);
-            WallpaperFragment.this.a(intent);
+        public boolean onQueryTextSubmit(String s) {
+            AppConfig.searchText = s;
+            Intent intent = new Intent(getActivity(), SearchWallActivity.class);
+            WallpaperFragment.this.startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
     };
@@ -101,11 +101,11 @@ public class WallpaperFragment extends androidx.fragment.app.d {
     private void loadWallpapers() {
         // tab 3 is filled from the local database only
         if (position == 3) {
-            wallpapers.addAll(database.getWallpapersWithLimit(prefs.getOrientation(), selectedColor, "30"));
+            wallpapers.addAll(database.getRecentWallpapers(prefs.getOrientation(), selectedColor, "30"));
         } else {
             if (apiClient.isNetworkAvailable()) {
 
-                aa call = null;
+                Request call = null;
                 switch (position) {
                     case 0:
                         call = apiClient.getAPIRequest("get_latest", page, "", wallpaperFilter, "", "", "", "", "", "", "", "",
@@ -130,22 +130,22 @@ public class WallpaperFragment extends androidx.fragment.app.d {
                         // also wipes the "latest" cache, so later pages append to it.
                         if (wallpapers.size() == 0) {
                             if (position == 0) {
-                                database.clearTable("latest");
+                                database.clearWallpapers("latest");
                             }
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
-                    public void onResult(String success, String msgCode, String message, ArrayList<Wallpaper> wallpapers) {
-                        // A result that arrives while p() returns null is dropped entirely,
+                    public void onEnd(String success, String msgCode, String message, ArrayList<Wallpaper> wallpapers) {
+                        // A result that arrives while getActivity() returns null is dropped entirely,
                         // including hiding the spinner.
-                        if (p() != null) {
+                        if (getActivity() != null) {
                             if (success.equals("1")) {
                                 // success "1" with msgCode "-1" is an error. It shows a dialog and
                                 // leaves the list and page unchanged.
                                 if (msgCode.equals("-1")) {
-                                    apiClient.showErrorDialog(a(R.string.error_unauth_access), message);
+                                    apiClient.showError(getString(R.string.error_unauth_access), message);
                                 } else {
                                     if (wallpapers.size() != 0) {
                                         // Fetched items are also written to the "latest" table,
@@ -212,38 +212,38 @@ public class WallpaperFragment extends androidx.fragment.app.d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-        prefs = new Preferences(p());
+        prefs = new Preferences(getActivity());
         wallpaperFilter = prefs.getOrientation();
 
-        layoutManager = new GridLayoutManager(p(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // the orientation check has no effect; the same value is applied either way
-        wallpaperFilter.equals(a(R.string.landscape));
-        layoutManager.a(2);
+        wallpaperFilter.equals(getString(R.string.landscape));
+        layoutManager.setSpanCount(2);
 
         // Without arguments, position stays 0, the latest tab.
-        if (k() != null) {
-            position = k().getInt("pos");
+        if (getArguments() != null) {
+            position = getArguments().getInt("pos");
         }
 
         ItemClickListener clickListener = new ItemClickListener() {
 
             @Override
-            public void onItemClick(int pos, String from) {
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+            public void onClick(int pos, String from) {
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", pos);
-                // The whole current list is copied into AppConfig.selectedWallpapers, and pos goes
+                // The whole current list is copied into AppConfig.wallpaperDetailList, and pos goes
                 // along as an extra.
-                AppConfig.selectedWallpapers.clear();
-                AppConfig.selectedWallpapers.addAll(wallpapers);
-                a(intent);
+                AppConfig.wallpaperDetailList.clear();
+                AppConfig.wallpaperDetailList.addAll(wallpapers);
+                startActivity(intent);
             }
         };
 
-        database = new com.dorvaza.utils.DatabaseHelper(p());
-        apiClient = new com.dorvaza.utils.ApiRequestHelper(p(), clickListener);
+        database = new com.dorvaza.utils.DatabaseHelper(getActivity());
+        apiClient = new com.dorvaza.utils.ApiRequestHelper(getActivity(), clickListener);
         wallpapers = new ArrayList<>();
 
         fab = rootView.findViewById(R.id.fab);
@@ -253,17 +253,17 @@ public class WallpaperFragment extends androidx.fragment.app.d {
         colorsLayout = rootView.findViewById(R.id.layout_colors);
         // When colors are disabled or the list is empty, colorsButton, colorsRecyclerView and
         // colorAdapter stay null.
-        if (!AppConfig.colorsEnabled || AppConfig.colors.size() <= 0) {
+        if (!AppConfig.isColorFilterEnabled || AppConfig.colorList.size() <= 0) {
             colorsLayout.setVisibility(View.GONE);
         } else {
             colorsButton = rootView.findViewById(R.id.button_colors_go);
             colorsRecyclerView = rootView.findViewById(R.id.rv_wall_colors);
             colorsRecyclerView.setHasFixedSize(true);
 
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecyclerView.setLayoutManager(horizontalLayoutManagaer);
             colorsRecyclerView.setNestedScrollingEnabled(false);
-            colorAdapter = new com.dorvaza.adapter.ColorAdapter(p(), AppConfig.colors);
+            colorAdapter = new com.dorvaza.adapter.ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecyclerView.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class WallpaperFragment extends androidx.fragment.app.d {
                     selectedColor = colorAdapter.getSelectedColors();
                     wallpapers.clear();
                     if (wallpaperAdapter != null) {
-                        wallpaperAdapter.c();
+                        wallpaperAdapter.notifyDataSetChanged();
                     }
                     if (position != 3) {
                         page = 1;
@@ -285,10 +285,10 @@ public class WallpaperFragment extends androidx.fragment.app.d {
                 }
             });
             // Tapping a color only toggles it; nothing is fetched until the button is pressed.
-            colorsRecyclerView.a(new RecyclerClickListener(p(), new RecyclerClickListener.ColorItemClickListener() {
+            colorsRecyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ColorItemClickListener() {
                 @Override
                 public void onItemClick(View childView, int position) {
-                    colorAdapter.toggleSelection(position);
+                    colorAdapter.selectColor(position);
                 }
             }));
         }
@@ -301,14 +301,14 @@ public class WallpaperFragment extends androidx.fragment.app.d {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return wallpaperAdapter.isFooter(position) ? layoutManager.b() : 1;
+                return wallpaperAdapter.isFooter(position) ? layoutManager.getSpanCount() : 1;
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!loadedAll) {
@@ -327,14 +327,14 @@ public class WallpaperFragment extends androidx.fragment.app.d {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -342,7 +342,7 @@ public class WallpaperFragment extends androidx.fragment.app.d {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -350,42 +350,42 @@ public class WallpaperFragment extends androidx.fragment.app.d {
         // recyclerView.
         loadWallpapers();
 
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     /**
      * On a first load or reset, a new adapter over the current wallpapers list replaces the old
-     * one. On load-more, the existing adapter is kept and only c() is called.
+     * one. On load-more, the existing adapter is kept and only notifyDataSetChanged() is called.
      */
     public void setupAdapter() {
         if (!isLoadMore) {
-            wallpaperAdapter = new com.dorvaza.adapter.CategoryWallpaperAdapter(p(), wallpaperFilter, wallpapers, new OnCategoryItemClickListener() {
+            wallpaperAdapter = new com.dorvaza.adapter.CategoryWallpaperAdapter(getActivity(), wallpaperFilter, wallpapers, new OnCategoryItemClickListener() {
                 @Override
-                public void onCategoryItemClick(int pos) {
-                    apiClient.handleItemClick(pos, "");
+                public void onClick(int pos) {
+                    apiClient.handleClick(pos, "");
                 }
             });
 
-            a_2 animationAdapter = new b_2(wallpaperAdapter);
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            AnimationAdapter animationAdapter = new SlideInRightAnimationAdapter(wallpaperAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
-            wallpaperAdapter.c();
+            wallpaperAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so the search item is not added twice when the menu is rebuilt.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.menu_search).setShowAsAction(9);
         SearchView mSearchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         mSearchView.setOnQueryTextListener(searchListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 }

@@ -23,19 +23,19 @@ import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.EndlessScrollListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * One page of the GIF list, chosen by the "pos" argument: 0 latest, 1 most viewed, 2 most rated.
  * Unlike wallpapers, there is no orientation or color filter, and the first load waits until the
  * page is visible.
  */
-public class GifFragment2 extends androidx.fragment.app.d {
+public class GifFragment2 extends androidx.fragment.app.Fragment {
 
     private int page = 1;
     private com.dorvaza.utils.ApiRequestHelper apiClient;
@@ -49,7 +49,7 @@ public class GifFragment2 extends androidx.fragment.app.d {
     private TextView emptyView;
     private FloatingActionButton fab;
     /**
-     * isLoaded makes the first load happen once. isVisibleToUser keeps the last hint given to e(),
+     * isLoaded makes the first load happen once. isVisibleToUser keeps the last hint given to setUserVisibleHint(),
      * which can arrive before the view exists.
      */
     private Boolean loadedAll = false, isLoadMore = false, isLoaded = false, isVisibleToUser = false;
@@ -59,7 +59,7 @@ public class GifFragment2 extends androidx.fragment.app.d {
 
         if (apiClient.isNetworkAvailable()) {
 
-            aa call = null;
+            Request call = null;
             switch (type) {
                 case 0:
                     call = apiClient.getAPIRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "",
@@ -75,7 +75,7 @@ public class GifFragment2 extends androidx.fragment.app.d {
                     break;
             }
             // Fetched GIFs go only into the list and are not written to the database here.
-            new com.dorvaza.asyncTask.GifFetchTask(new com.dorvaza.interfaces.GifResultListener() {
+            new com.dorvaza.asynctask.GifFetchTask(new com.dorvaza.interfaces.GifResultListener() {
                 @Override
                 public void onStart() {
                     if (gifs.size() == 0) {
@@ -85,12 +85,12 @@ public class GifFragment2 extends androidx.fragment.app.d {
 
                 @Override
                 public void onResult(String success, String msgCode, String message, ArrayList<GifItem> gifs) {
-                    // A result that arrives while p() returns null is dropped, and the spinner is
+                    // A result that arrives while getActivity() returns null is dropped, and the spinner is
                     // left as it was.
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (msgCode.equals("-1")) {
-                                apiClient.showErrorDialog(a(R.string.error_unauth_access), message);
+                                apiClient.showError(getString(R.string.error_unauth_access), message);
                             } else {
                                 if (gifs.size() != 0) {
                                     // The page advances only on a non-empty result; an empty one
@@ -147,31 +147,31 @@ public class GifFragment2 extends androidx.fragment.app.d {
         GifFragment2 f = new GifFragment2();
         Bundle args = new Bundle();
         args.putInt("pos", pos);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        type = k().getInt("pos");
+        type = getArguments().getInt("pos");
 
         ItemClickListener clickListener = new ItemClickListener() {
 
             @Override
-            public void onItemClick(int pos, String from) {
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+            public void onClick(int pos, String from) {
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", pos);
-                AppConfig.selectedGifs.clear();
-                AppConfig.selectedGifs.addAll(gifs);
-                a(intent);
+                AppConfig.gifList.clear();
+                AppConfig.gifList.addAll(gifs);
+                startActivity(intent);
             }
         };
 
-        database = new com.dorvaza.utils.DatabaseHelper(p());
-        apiClient = new com.dorvaza.utils.ApiRequestHelper(p(), clickListener);
+        database = new com.dorvaza.utils.DatabaseHelper(getActivity());
+        apiClient = new com.dorvaza.utils.ApiRequestHelper(getActivity(), clickListener);
         gifs = new ArrayList<>();
 
         colorsLayout = rootView.findViewById(R.id.layout_colors);
@@ -186,19 +186,19 @@ public class GifFragment2 extends androidx.fragment.app.d {
 
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
         // Only asked once an adapter is attached, after gifAdapter has been assigned.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return gifAdapter.isFooter(position) ? layoutManager.b() : 1;
+                return gifAdapter.isFooter(position) ? layoutManager.getSpanCount() : 1;
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!loadedAll) {
@@ -215,14 +215,14 @@ public class GifFragment2 extends androidx.fragment.app.d {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -230,11 +230,11 @@ public class GifFragment2 extends androidx.fragment.app.d {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        // Covers a visibility hint that arrived before the view was created. e() covers the
+        // Covers a visibility hint that arrived before the view was created. setUserVisibleHint() covers the
         // opposite order, and isLoaded keeps the two paths from both loading.
         if (isVisibleToUser && !isLoaded) {
             loadGifs();
@@ -245,32 +245,32 @@ public class GifFragment2 extends androidx.fragment.app.d {
 
     public void setupAdapter() {
         if (!isLoadMore) {
-            gifAdapter = new com.dorvaza.adapter.GifAdapter(p(), gifs, new OnCategoryItemClickListener() {
+            gifAdapter = new com.dorvaza.adapter.GifAdapter(getActivity(), gifs, new OnCategoryItemClickListener() {
                 @Override
-                public void onCategoryItemClick(int pos) {
-                    apiClient.handleItemClick(pos, "");
+                public void onClick(int pos) {
+                    apiClient.handleClick(pos, "");
                 }
             });
 
-            a_2 animationAdapter = new b_2(gifAdapter);
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            AnimationAdapter animationAdapter = new SlideInRightAnimationAdapter(gifAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
-            gifAdapter.c();
+            gifAdapter.notifyDataSetChanged();
         }
     }
 
     // loads the list the first time the page becomes visible
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         this.isVisibleToUser = isVisibleToUser;
-        if (this.isVisibleToUser && x() && !isLoaded) {
+        if (this.isVisibleToUser && isResumed() && !isLoaded) {
             loadGifs();
             isLoaded = true;
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

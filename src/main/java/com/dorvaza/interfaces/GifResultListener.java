@@ -1,0 +1,11 @@
+package com.dorvaza.interfaces;
+
+import com.dorvaza.items.GifItem;
+
+import java.util.ArrayList;
+
+public interface GifResultListener {
+    void onStart();
+
+    void onResult(String success, String msgCode, String message, ArrayList<GifItem> gifs);
+}

@@ -1,0 +1,5 @@
+package com.dorvaza.interfaces;
+
+public interface ItemClickListener {
+    void onClick(int position, String type);
+}

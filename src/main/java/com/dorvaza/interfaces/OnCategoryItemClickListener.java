@@ -1,0 +1,5 @@
+package com.dorvaza.interfaces;
+
+public interface OnCategoryItemClickListener {
+    void onClick(int position);
+}
