@@ -1,44 +1,93 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.items.Category;
-import com.dorvaza.items.ColorItem;
-import com.dorvaza.items.GifItem;
-import com.dorvaza.items.Wallpaper;
+import com.dorvaza.utils.ApiRequestHelper;
+import com.wallpaper.hd.Assassins.Creed.R;
 
 import java.util.ArrayList;
 
-// SKELETON: to be written for real
+/**
+ * The full category list (one wide cell each), searchable by name. Taps are caught by a
+ * RecyclerClickListener on the list. While no search is applied the caller's list itself is shown.
+ */
 public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+    private Context context;
+    private ArrayList<Category> allItems;
+    private ArrayList<Category> shownItems;
+    private ApiRequestHelper helper;
+
     public CategoriesAdapter(Context context, ArrayList<Category> list) {
+        this.context = context;
+        this.allItems = list;
+        this.shownItems = list;
+        helper = new ApiRequestHelper(context, null);
     }
 
+    /** The id of the category shown at position (positions change while a search is applied). */
     public String getIdAt(int position) {
-        throw new UnsupportedOperationException();
+        return shownItems.get(position).getId();
     }
 
+    /** Filters the full list by name (case-insensitive contains); empty text shows everything. */
     public Filter getSearchFilter() {
-        throw new UnsupportedOperationException();
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String query = Cells.normalize(constraint);
+                ArrayList<Category> found = new ArrayList<>();
+                for (Category category : new ArrayList<>(allItems)) {
+                    if (Cells.matches(category.getName(), query)) {
+                        found.add(category);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = found;
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (Cells.normalize(constraint).isEmpty()) {
+                    shownItems = allItems;
+                } else {
+                    shownItems = (ArrayList<Category>) results.values;
+                }
+                notifyDataSetChanged();
+            }
+        };
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        throw new UnsupportedOperationException();
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = Cells.dp(parent.getContext(), 130);
+        view.setLayoutParams(lp);
+        return new CategoryAdapter.CategoryHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Category category = shownItems.get(position);
+        CategoryAdapter.CategoryHolder categoryHolder = (CategoryAdapter.CategoryHolder) holder;
+        categoryHolder.name.setText(category.getName());
+        Cells.loadThumb(context, helper, category.getImage(), categoryHolder.image);
     }
 
     @Override
     public int getItemCount() {
-        return 0;
+        return shownItems.size();
     }
 }

@@ -1,51 +1,140 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
-import com.dorvaza.items.Category;
-import com.dorvaza.items.ColorItem;
 import com.dorvaza.items.GifItem;
-import com.dorvaza.items.Wallpaper;
+import com.dorvaza.utils.ApiRequestHelper;
+import com.wallpaper.hd.Assassins.Creed.R;
 
 import java.util.ArrayList;
 
-// SKELETON: to be written for real
+/**
+ * Square GIF thumbnails, searchable by tags, with a footer row (a small spinner) after a non-empty
+ * list until hideFooter(). While no search is applied the caller's list itself is shown.
+ */
 public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+    private Context context;
+    private ArrayList<GifItem> allItems;
+    private ArrayList<GifItem> shownItems;
+    private OnCategoryItemClickListener listener;
+    private ApiRequestHelper helper;
+    private boolean footerHidden = false;
+
     public GifAdapter(Context context, ArrayList<GifItem> list, OnCategoryItemClickListener listener) {
+        this.context = context;
+        this.allItems = list;
+        this.shownItems = list;
+        this.listener = listener;
+        helper = new ApiRequestHelper(context, null);
     }
 
+    /** The id of the GIF shown at position (positions change while a search is applied). */
     public String getIdAt(int position) {
-        throw new UnsupportedOperationException();
+        return shownItems.get(position).getId();
     }
 
+    /** Filters the full list by tags (case-insensitive contains); empty text shows everything. */
     public Filter getSearchFilter() {
-        throw new UnsupportedOperationException();
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String query = Cells.normalize(constraint);
+                ArrayList<GifItem> found = new ArrayList<>();
+                for (GifItem gif : new ArrayList<>(allItems)) {
+                    if (Cells.matches(gif.getTags(), query)) {
+                        found.add(gif);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = found;
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (Cells.normalize(constraint).isEmpty()) {
+                    shownItems = allItems;
+                } else {
+                    shownItems = (ArrayList<GifItem>) results.values;
+                }
+                notifyDataSetChanged();
+            }
+        };
     }
 
+    private boolean hasFooter() {
+        return !footerHidden && shownItems.size() > 0;
+    }
+
+    /** Removes the footer row for good (no more pages). */
     public void hideFooter() {
+        if (!footerHidden) {
+            boolean shown = hasFooter();
+            footerHidden = true;
+            if (shown) {
+                notifyDataSetChanged();
+            }
+        }
     }
 
     public boolean isFooter(int position) {
-        return false;
+        return hasFooter() && position == shownItems.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isFooter(position) ? Cells.TYPE_FOOTER : Cells.TYPE_ITEM;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        throw new UnsupportedOperationException();
+        if (viewType == Cells.TYPE_FOOTER) {
+            return Cells.footerHolder(parent);
+        }
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
+        Cells.sizeWallpaperCell(view, parent, "Square");
+        final GifHolder holder = new GifHolder(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onClick(position);
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof GifHolder) {
+            Cells.loadThumb(context, helper, shownItems.get(position).getImage(), ((GifHolder) holder).image);
+        }
     }
 
     @Override
     public int getItemCount() {
-        return 0;
+        return shownItems.size() + (hasFooter() ? 1 : 0);
+    }
+
+    private static class GifHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+
+        GifHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.iv_wall_item);
+        }
     }
 }

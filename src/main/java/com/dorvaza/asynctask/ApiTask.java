@@ -2,20 +2,44 @@ package com.dorvaza.asynctask;
 
 import android.content.Context;
 
-import com.dorvaza.interfaces.GifResultListener;
-import com.dorvaza.interfaces.HomeListener;
 import com.dorvaza.interfaces.LoadCallback;
-import com.dorvaza.interfaces.WallpaperResultListener;
+import com.dorvaza.items.Category;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import okhttp3.Request;
 
-// SKELETON: to be written for real
+/** get_category: the "categories" list. */
 public class ApiTask {
 
+    private final LoadCallback callback;
+    private final Request request;
+
     public ApiTask(Context context, LoadCallback callback, Request request) {
+        this.callback = callback;
+        this.request = request;
     }
 
     public void execute() {
-        throw new UnsupportedOperationException();
+        new ApiCall(request) {
+            ArrayList<Category> categories = new ArrayList<>();
+
+            @Override
+            protected void onPreExecute() {
+                callback.onStart();
+            }
+
+            @Override
+            void parse(JSONObject json) {
+                categories = categories(json);
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                callback.onEnd(success, flag, message, categories);
+            }
+        }.execute();
     }
 }

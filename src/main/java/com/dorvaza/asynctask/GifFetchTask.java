@@ -1,21 +1,43 @@
 package com.dorvaza.asynctask;
 
-import android.content.Context;
-
 import com.dorvaza.interfaces.GifResultListener;
-import com.dorvaza.interfaces.HomeListener;
-import com.dorvaza.interfaces.LoadCallback;
-import com.dorvaza.interfaces.WallpaperResultListener;
+import com.dorvaza.items.GifItem;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import okhttp3.Request;
 
-// SKELETON: to be written for real
+/** Any request answered with a "gifs" list (get_latest_gif, get_search_gif ...). */
 public class GifFetchTask {
 
+    private final GifResultListener listener;
+    private final Request request;
+
     public GifFetchTask(GifResultListener listener, Request request) {
+        this.listener = listener;
+        this.request = request;
     }
 
     public void execute() {
-        throw new UnsupportedOperationException();
+        new ApiCall(request) {
+            ArrayList<GifItem> gifs = new ArrayList<>();
+
+            @Override
+            protected void onPreExecute() {
+                listener.onStart();
+            }
+
+            @Override
+            void parse(JSONObject json) {
+                gifs = gifs(json);
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                listener.onResult(success, flag, message, gifs);
+            }
+        }.execute();
     }
 }

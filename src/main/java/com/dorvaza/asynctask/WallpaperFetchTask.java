@@ -1,21 +1,43 @@
 package com.dorvaza.asynctask;
 
-import android.content.Context;
-
-import com.dorvaza.interfaces.GifResultListener;
-import com.dorvaza.interfaces.HomeListener;
-import com.dorvaza.interfaces.LoadCallback;
 import com.dorvaza.interfaces.WallpaperResultListener;
+import com.dorvaza.items.Wallpaper;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import okhttp3.Request;
 
-// SKELETON: to be written for real
+/** Any request answered with a "wallpapers" list (get_wallpaper, get_latest, searches ...). */
 public class WallpaperFetchTask {
 
+    private final WallpaperResultListener listener;
+    private final Request request;
+
     public WallpaperFetchTask(WallpaperResultListener listener, Request request) {
+        this.listener = listener;
+        this.request = request;
     }
 
     public void execute() {
-        throw new UnsupportedOperationException();
+        new ApiCall(request) {
+            ArrayList<Wallpaper> wallpapers = new ArrayList<>();
+
+            @Override
+            protected void onPreExecute() {
+                listener.onStart();
+            }
+
+            @Override
+            void parse(JSONObject json) {
+                wallpapers = wallpapers(json, "wallpapers");
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                listener.onEnd(success, flag, message, wallpapers);
+            }
+        }.execute();
     }
 }

@@ -1,7 +1,83 @@
 package com.dorvaza.hdwallpaper;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.widget.ImageView;
+
 import androidx.appcompat.app.AppCompatActivity;
 
-// SKELETON: to be written for real
+import com.dorvaza.items.GifItem;
+import com.dorvaza.utils.ApiRequestHelper;
+import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.DatabaseHelper;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.squareup.picasso.Picasso;
+import com.wallpaper.hd.Assassins.Creed.R;
+
+/**
+ * One GIF: the item at "pos" of AppConfig.gifList, with a like button that adds it to or removes
+ * it from the liked GIFs in the database.
+ */
 public class GIFsDetailsActivity extends AppCompatActivity {
+
+    private DatabaseHelper database;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gif_details);
+
+        int pos = getIntent().getIntExtra("pos", 0);
+        if (pos < 0 || pos >= AppConfig.gifList.size()) {
+            finish();
+            return;
+        }
+        final GifItem gif = AppConfig.gifList.get(pos);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        database = new DatabaseHelper(this);
+        database.openDatabase();
+
+        ImageView imageView = findViewById(R.id.iv_gif_details);
+        String url = new ApiRequestHelper(this, null).getImageUrl(gif.getImage(), getString(R.string.full));
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(imageView);
+        }
+
+        LikeButton likeButton = findViewById(R.id.button_gif_like);
+        likeButton.setLiked(database.isGifFav(gif.getId()));
+        likeButton.setOnLikeListener(new OnLikeListener() {
+            @Override
+            public void a(LikeButton likeButton) {
+                database.addGif(gif);
+            }
+
+            @Override
+            public void b(LikeButton likeButton) {
+                database.removeGif(gif.getId());
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

@@ -1,18 +1,27 @@
 package com.dorvaza.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-// SKELETON: to be written for real
+/**
+ * The app's settings, kept in the SharedPreferences file "settings".
+ */
 public class Preferences {
 
+    private static final String FILE_NAME = "settings";
+
+    private SharedPreferences prefs;
+
     public Preferences(Context context) {
+        prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The wallpaper orientation to show: Portrait (the default), Landscape or Square. */
     public String getOrientation() {
-        throw new UnsupportedOperationException();
+        return prefs.getString("orientation", "Portrait");
     }
 
     public void setSavedText(String text) {
-        throw new UnsupportedOperationException();
+        prefs.edit().putString("saved_text", text).apply();
     }
 }

@@ -1,0 +1,127 @@
+package com.dorvaza.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvaza.utils.ApiRequestHelper;
+import com.squareup.picasso.Picasso;
+import com.wallpaper.hd.Assassins.Creed.R;
+
+import java.util.Locale;
+
+/**
+ * What the adapters of this package share: thumbnail loading, cell sizes, the load-more footer and
+ * the search match.
+ */
+final class Cells {
+
+    /** View types of the paged adapters (WallpaperByCategoryFragment's span lookup uses them). */
+    static final int TYPE_ITEM = 1;
+    static final int TYPE_FOOTER = 2;
+
+    private Cells() {
+    }
+
+    static int dp(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+
+    /** True for a RecyclerView laid out by a horizontal (Linear or Grid) layout manager. */
+    static boolean isHorizontal(View parent) {
+        if (parent instanceof RecyclerView) {
+            RecyclerView.LayoutManager lm = ((RecyclerView) parent).getLayoutManager();
+            return lm instanceof LinearLayoutManager
+                    && ((LinearLayoutManager) lm).getOrientation() == RecyclerView.HORIZONTAL;
+        }
+        return false;
+    }
+
+    /**
+     * Sizes a wallpaper cell. In a horizontal row (Home) the cell fills the row's height and gets a
+     * width from the orientation; in a grid it fills its column and gets a height from it:
+     * Portrait 2:3, Landscape 3:2, Square 1:1 (anything else counts as Portrait).
+     */
+    static void sizeWallpaperCell(View cell, ViewGroup parent, String orientation) {
+        ViewGroup.LayoutParams lp = cell.getLayoutParams();
+        if (isHorizontal(parent)) {
+            int width;
+            if ("Landscape".equals(orientation)) {
+                width = 225;
+            } else if ("Square".equals(orientation)) {
+                width = 150;
+            } else {
+                width = 100;
+            }
+            lp.width = dp(parent.getContext(), width);
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else {
+            int columnWidth = columnWidth(parent);
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            if ("Landscape".equals(orientation)) {
+                lp.height = columnWidth * 2 / 3;
+            } else if ("Square".equals(orientation)) {
+                lp.height = columnWidth;
+            } else {
+                lp.height = columnWidth * 3 / 2;
+            }
+        }
+        cell.setLayoutParams(lp);
+    }
+
+    /** The width of one grid column: the list's width (or the screen's before layout) / spans. */
+    private static int columnWidth(ViewGroup parent) {
+        RecyclerView.LayoutManager lm = parent instanceof RecyclerView
+                ? ((RecyclerView) parent).getLayoutManager() : null;
+        // The first cells are made while the list measures itself, before getWidth() is set;
+        // the layout manager already knows the width then.
+        int width = lm != null ? lm.getWidth() : parent.getWidth();
+        if (width <= 0) {
+            width = parent.getWidth();
+        }
+        if (width <= 0) {
+            width = parent.getContext().getResources().getDisplayMetrics().widthPixels;
+        }
+        width = width - parent.getPaddingLeft() - parent.getPaddingRight();
+        if (lm instanceof GridLayoutManager) {
+            width = width / ((GridLayoutManager) lm).getSpanCount();
+        }
+        return Math.max(width, 1);
+    }
+
+    /** Loads the thumbnail of image into view, or shows the placeholder when there is no URL. */
+    static void loadThumb(Context context, ApiRequestHelper helper, String image, ImageView view) {
+        String url = helper.getImageUrl(image, context.getString(R.string.thumb));
+        if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(view);
+            view.setImageResource(R.drawable.placeholder_wall);
+        } else {
+            Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(view);
+        }
+    }
+
+    static RecyclerView.ViewHolder footerHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer, parent, false);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    /** Case-insensitive contains; a null text never matches. */
+    static boolean matches(String text, String query) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(query);
+    }
+
+    /** The query as matches() wants it, or "" for no filter. */
+    static String normalize(CharSequence constraint) {
+        return constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
+    }
+}
