@@ -70,7 +70,6 @@ public final class ContentServer {
         server.setExecutor(executor);
         server.createContext("/api", this::handleApi);
         server.createContext("/images/", this::handleImage);
-        server.createContext("/", ex -> send(ex, 404, "text/plain", bytes("not found")));
     }
 
     /** Binds 127.0.0.1:port, reads dir/data.json and serves images from dir/images/. */
@@ -99,7 +98,6 @@ public final class ContentServer {
     private void handleApi(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             Map<String, String> p = new HashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), p);
             parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
             JSONObject answer = answer(p);
             send(ex, 200, "application/json; charset=utf-8", bytes(answer.toString()));
@@ -263,12 +261,9 @@ public final class ContentServer {
 
     private static void send(HttpExchange ex, int code, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
+        ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            if (!head) {
-                out.write(body);
-            }
+            out.write(body);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,15 +97,9 @@ final class Cells {
         return Math.max(width, 1);
     }
 
-    /** Loads the thumbnail of image into view, or shows the placeholder when there is no URL. */
     static void loadThumb(Context context, ApiRequestHelper helper, String image, ImageView view) {
-        String url = helper.getImageUrl(image, context.getString(R.string.thumb));
-        if (TextUtils.isEmpty(url)) {
-            Picasso.get().cancelRequest(view);
-            view.setImageResource(R.drawable.placeholder_wall);
-        } else {
-            Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(view);
-        }
+        Picasso.get().load(helper.getImageUrl(image, context.getString(R.string.thumb)))
+                .placeholder(R.drawable.placeholder_wall).into(view);
     }
 
     static RecyclerView.ViewHolder footerHolder(ViewGroup parent) {

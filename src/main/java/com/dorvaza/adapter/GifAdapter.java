@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
@@ -17,8 +18,8 @@ import com.wallpaper.hd.Assassins.Creed.R;
 import java.util.ArrayList;
 
 /**
- * Square GIF thumbnails, searchable by tags, with a footer row (a small spinner) after a non-empty
- * list until hideFooter(). While no search is applied the caller's list itself is shown.
+ * Square GIF thumbnails, searchable by tags. In a paged grid a footer row (a small spinner) follows
+ * a non-empty list until hideFooter(). While no search is applied the caller's list itself is shown.
  */
 public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -28,6 +29,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnCategoryItemClickListener listener;
     private ApiRequestHelper helper;
     private boolean footerHidden = false;
+    // set when attached to a grid that gives the footer a span of its own, i.e. one that pages
+    private boolean paged = false;
 
     public GifAdapter(Context context, ArrayList<GifItem> list, OnCategoryItemClickListener listener) {
         this.context = context;
@@ -74,7 +77,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private boolean hasFooter() {
-        return !footerHidden && shownItems.size() > 0;
+        return paged && !footerHidden && shownItems.size() > 0;
     }
 
     /** Removes the footer row for good (no more pages). */
@@ -90,6 +93,14 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public boolean isFooter(int position) {
         return hasFooter() && position == shownItems.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        paged = lm instanceof GridLayoutManager
+                && !(((GridLayoutManager) lm).getSpanSizeLookup() instanceof GridLayoutManager.DefaultSpanSizeLookup);
     }
 
     @Override

@@ -52,24 +52,19 @@ public class LoadHome {
                 cache();
             }
 
-            // The cache is a convenience: a database failure is logged and the answer still shown.
             private void cache() {
-                try {
-                    DatabaseHelper database = new DatabaseHelper(context);
-                    database.clearWallpapers("featured");
-                    for (Wallpaper wallpaper : featured) {
-                        database.addWallpaper(wallpaper, "featured");
-                    }
-                    for (Wallpaper wallpaper : latest) {
-                        database.addWallpaper(wallpaper, "latest");
-                    }
-                    for (Wallpaper wallpaper : popular) {
-                        database.addWallpaper(wallpaper, "latest");
-                    }
-                    database.setCategories(categories);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
+                DatabaseHelper database = new DatabaseHelper(context);
+                database.clearWallpapers("featured");
+                for (Wallpaper wallpaper : featured) {
+                    database.addWallpaper(wallpaper, "featured");
                 }
+                for (Wallpaper wallpaper : latest) {
+                    database.addWallpaper(wallpaper, "latest");
+                }
+                for (Wallpaper wallpaper : popular) {
+                    database.addWallpaper(wallpaper, "latest");
+                }
+                database.setCategories(categories);
             }
 
             @Override

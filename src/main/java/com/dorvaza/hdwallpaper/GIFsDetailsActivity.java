@@ -1,8 +1,6 @@
 package com.dorvaza.hdwallpaper;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.MenuItem;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,24 +28,14 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif_details);
 
         int pos = getIntent().getIntExtra("pos", 0);
-        if (pos < 0 || pos >= AppConfig.gifList.size()) {
-            finish();
-            return;
-        }
         final GifItem gif = AppConfig.gifList.get(pos);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
 
         database = new DatabaseHelper(this);
         database.openDatabase();
 
         ImageView imageView = findViewById(R.id.iv_gif_details);
         String url = new ApiRequestHelper(this, null).getImageUrl(gif.getImage(), getString(R.string.full));
-        if (!TextUtils.isEmpty(url)) {
-            Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(imageView);
-        }
+        Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(imageView);
 
         LikeButton likeButton = findViewById(R.id.button_gif_like);
         likeButton.setLiked(database.isGifFav(gif.getId()));
@@ -66,18 +54,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (database != null) {
-            database.close();
-        }
+        database.close();
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

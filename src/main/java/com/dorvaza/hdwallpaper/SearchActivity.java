@@ -39,7 +39,7 @@ abstract class SearchActivity<T> extends AppCompatActivity {
     private TextView emptyView;
     private RecyclerView.Adapter<?> adapter;
     private int page = 1;
-    private boolean noMorePages = false, loading = false;
+    private boolean noMorePages = false;
 
     /** Starts the search task for this page; its listener calls onPageStart and onPageEnd. */
     abstract void loadPage(int page);
@@ -102,13 +102,8 @@ abstract class SearchActivity<T> extends AppCompatActivity {
         load();
     }
 
-    // one page at a time: a scroll while a page is loading asks for nothing
     private void load() {
-        if (loading) {
-            return;
-        }
         if (helper.isNetworkAvailable()) {
-            loading = true;
             loadPage(page);
         } else {
             noMorePages = true;
@@ -123,7 +118,6 @@ abstract class SearchActivity<T> extends AppCompatActivity {
     }
 
     void onPageEnd(String success, String flag, String message, ArrayList<T> result) {
-        loading = false;
         if (isDestroyed()) {
             return;
         }

@@ -1,8 +1,6 @@
 package com.dorvaza.hdwallpaper;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,22 +25,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_details);
 
         int pos = getIntent().getIntExtra("pos", 0);
-        if (pos < 0 || pos >= AppConfig.wallpaperDetailList.size()) {
-            finish();
-            return;
-        }
         Wallpaper wallpaper = AppConfig.wallpaperDetailList.get(pos);
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(wallpaper.getCategoryName());
-        }
+        getSupportActionBar().setTitle(wallpaper.getCategoryName());
 
         ImageView imageView = findViewById(R.id.iv_wall_details);
         String url = new ApiRequestHelper(this, null).getImageUrl(wallpaper.getImage(), getString(R.string.full));
-        if (!TextUtils.isEmpty(url)) {
-            Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(imageView);
-        }
+        Picasso.get().load(url).placeholder(R.drawable.placeholder_wall).into(imageView);
 
         TextView categoryView = findViewById(R.id.tv_wall_details_cat);
         categoryView.setText(wallpaper.getCategoryName());
@@ -51,14 +40,5 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         DatabaseHelper database = new DatabaseHelper(this);
         database.addRecent(wallpaper);
         database.close();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

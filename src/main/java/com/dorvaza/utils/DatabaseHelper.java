@@ -56,12 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // only caches and favourites: start again
-        String[] tables = {"latest", "featured", "fav", "catlist", "recent", "gifs", "categories"};
-        for (String table : tables) {
-            db.execSQL("DROP TABLE IF EXISTS " + table);
-        }
-        onCreate(db);
+        // version 1 is the only one
     }
 
     public void openDatabase() {
@@ -83,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<Wallpaper> getRecentWallpapers(String orientation, String colors, String limit) {
-        return queryWallpapers("recent", null, null, "seq DESC", orientation, colors, parseLimit(limit));
+        return queryWallpapers("recent", null, null, "seq DESC", orientation, colors, limit);
     }
 
     public ArrayList<Wallpaper> getWallpapers(String table, String order, String orientation, String colors) {
@@ -99,7 +94,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<Wallpaper> getCategoryWallpapers(String cid, String orientation, String colors) {
-        return queryWallpapers("catlist", "cid = ?", cid == null ? "" : cid, "seq ASC", orientation, colors, null);
+        return queryWallpapers("catlist", "cid = ?", cid, "seq ASC", orientation, colors, null);
     }
 
     /**
@@ -129,8 +124,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (colorSelection.length() > 0) {
                     colorSelection.append(" OR ");
                 }
-                colorSelection.append("(',' || REPLACE(colors, ' ', '') || ',') LIKE ? ESCAPE '\\'");
-                args.add("%," + escapeLike(color) + ",%");
+                colorSelection.append("(',' || colors || ',') LIKE ?");
+                args.add("%," + color + ",%");
             }
             if (colorSelection.length() > 0) {
                 selection.append(" AND (").append(colorSelection).append(")");
@@ -151,20 +146,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
-    }
-
-    private static String escapeLike(String value) {
-        return value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
-    }
-
-    // a non-negative number, or null (no limit) for anything else
-    private static String parseLimit(String limit) {
-        try {
-            int n = Integer.parseInt(limit.trim());
-            return n >= 0 ? String.valueOf(n) : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     public ArrayList<Category> getCategories() {
@@ -197,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean isFav(String id) {
-        return id != null && DatabaseUtils.queryNumEntries(db(), "fav", "id = ?", new String[]{id}) > 0;
+        return DatabaseUtils.queryNumEntries(db(), "fav", "id = ?", new String[]{id}) > 0;
     }
 
     public void addToFav(Wallpaper wallpaper) {
@@ -205,9 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void removeFav(String id) {
-        if (id != null) {
-            db().delete("fav", "id = ?", new String[]{id});
-        }
+        db().delete("fav", "id = ?", new String[]{id});
     }
 
     public void addWallpaper(Wallpaper wallpaper, String table) {
@@ -219,9 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void clearCategoryWallpapers(String table, String cid) {
-        if (cid != null) {
-            db().delete(checkTable(table), "cid = ?", new String[]{cid});
-        }
+        db().delete(checkTable(table), "cid = ?", new String[]{cid});
     }
 
     public void addRecent(Wallpaper wallpaper) {
@@ -244,7 +221,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean isGifFav(String id) {
-        return id != null && DatabaseUtils.queryNumEntries(db(), "gifs", "id = ?", new String[]{id}) > 0;
+        return DatabaseUtils.queryNumEntries(db(), "gifs", "id = ?", new String[]{id}) > 0;
     }
 
     public void addGif(GifItem gif) {
@@ -258,9 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void removeGif(String id) {
-        if (id != null) {
-            db().delete("gifs", "id = ?", new String[]{id});
-        }
+        db().delete("gifs", "id = ?", new String[]{id});
     }
 
     public void setCategories(ArrayList<Category> categories) {
