@@ -39,33 +39,18 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /** Filters the full list by name (case-insensitive contains); empty text shows everything. */
     public Filter getSearchFilter() {
-        return new Filter() {
+        return Cells.searchFilter(allItems, new Cells.Searched<Category>() {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = Cells.normalize(constraint);
-                ArrayList<Category> found = new ArrayList<>();
-                for (Category category : new ArrayList<>(allItems)) {
-                    if (Cells.matches(category.getName(), query)) {
-                        found.add(category);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = found;
-                results.count = found.size();
-                return results;
+            public String text(Category item) {
+                return item.getName();
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (Cells.normalize(constraint).isEmpty()) {
-                    shownItems = allItems;
-                } else {
-                    shownItems = (ArrayList<Category>) results.values;
-                }
+            public void show(ArrayList<Category> items) {
+                shownItems = items;
                 notifyDataSetChanged();
             }
-        };
+        });
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,6 +16,7 @@ import com.dorvaza.utils.ApiRequestHelper;
 import com.squareup.picasso.Picasso;
 import com.wallpaper.hd.Assassins.Creed.R;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -108,13 +110,39 @@ final class Cells {
         };
     }
 
-    /** Case-insensitive contains; a null text never matches. */
-    static boolean matches(String text, String query) {
-        return text != null && text.toLowerCase(Locale.ROOT).contains(query);
+    /** What a search filter reads of an item, and where it shows what it found. */
+    interface Searched<T> {
+        String text(T item);
+
+        void show(ArrayList<T> items);
     }
 
-    /** The query as matches() wants it, or "" for no filter. */
-    static String normalize(CharSequence constraint) {
-        return constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
+    /**
+     * Shows the items of all whose text contains the query (case-insensitive); empty text shows
+     * all itself again.
+     */
+    static <T> Filter searchFilter(final ArrayList<T> all, final Searched<T> searched) {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String query = constraint.toString().trim().toLowerCase(Locale.ROOT);
+                ArrayList<T> found = new ArrayList<>();
+                for (T item : new ArrayList<>(all)) {
+                    if (query.isEmpty() || searched.text(item).toLowerCase(Locale.ROOT).contains(query)) {
+                        found.add(item);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = query.isEmpty() ? all : found;
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                searched.show((ArrayList<T>) results.values);
+            }
+        };
     }
 }

@@ -35,9 +35,6 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /** Toggles the colour at position. */
     public void selectColor(int position) {
-        if (position < 0 || position >= list.size()) {
-            return;
-        }
         String id = list.get(position).getId();
         if (!selectedIds.remove(id)) {
             selectedIds.add(id);
@@ -71,12 +68,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ColorHolder colorHolder = (ColorHolder) holder;
         boolean selected = selectedIds.contains(item.getId());
 
-        int color;
-        try {
-            color = Color.parseColor(item.getCode());
-        } catch (RuntimeException e) {
-            color = Color.GRAY;
-        }
+        int color = Color.parseColor(item.getCode());
 
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);
@@ -87,7 +79,6 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             swatch.setStroke(Cells.dp(context, 1), Color.LTGRAY);
         }
         holder.itemView.setBackground(swatch);
-        holder.itemView.setContentDescription(item.getName());
         holder.itemView.setSelected(selected);
 
         // a dark check on light colours, a white one otherwise

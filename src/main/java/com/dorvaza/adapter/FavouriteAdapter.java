@@ -48,34 +48,18 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * shows everything again.
      */
     public Filter getSearchFilter() {
-        return new Filter() {
+        return Cells.searchFilter(allItems, new Cells.Searched<Wallpaper>() {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = Cells.normalize(constraint);
-                ArrayList<Wallpaper> found = new ArrayList<>();
-                for (Wallpaper wallpaper : new ArrayList<>(allItems)) {
-                    if (Cells.matches(wallpaper.getTags(), query)
-                            || Cells.matches(wallpaper.getCategoryName(), query)) {
-                        found.add(wallpaper);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = found;
-                results.count = found.size();
-                return results;
+            public String text(Wallpaper item) {
+                return item.getTags() + " " + item.getCategoryName();
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (Cells.normalize(constraint).isEmpty()) {
-                    shownItems = allItems;
-                } else {
-                    shownItems = (ArrayList<Wallpaper>) results.values;
-                }
+            public void show(ArrayList<Wallpaper> items) {
+                shownItems = items;
                 notifyDataSetChanged();
             }
-        };
+        });
     }
 
     @Override

@@ -47,33 +47,18 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Filters the full list by tags (case-insensitive contains); empty text shows everything. */
     public Filter getSearchFilter() {
-        return new Filter() {
+        return Cells.searchFilter(allItems, new Cells.Searched<GifItem>() {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = Cells.normalize(constraint);
-                ArrayList<GifItem> found = new ArrayList<>();
-                for (GifItem gif : new ArrayList<>(allItems)) {
-                    if (Cells.matches(gif.getTags(), query)) {
-                        found.add(gif);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = found;
-                results.count = found.size();
-                return results;
+            public String text(GifItem item) {
+                return item.getTags();
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (Cells.normalize(constraint).isEmpty()) {
-                    shownItems = allItems;
-                } else {
-                    shownItems = (ArrayList<GifItem>) results.values;
-                }
+            public void show(ArrayList<GifItem> items) {
+                shownItems = items;
                 notifyDataSetChanged();
             }
-        };
+        });
     }
 
     private boolean hasFooter() {
