@@ -65,6 +65,7 @@ public class LoadHome {
                     database.addWallpaper(wallpaper, "latest");
                 }
                 database.setCategories(categories);
+                database.close();
             }
 
             @Override
