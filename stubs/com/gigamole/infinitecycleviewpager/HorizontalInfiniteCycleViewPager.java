@@ -10,14 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 
 public class HorizontalInfiniteCycleViewPager extends ViewPager {
 
-    private Interpolator interpolator;
-
     public HorizontalInfiniteCycleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    // the plain pager keeps its own page-change animation
     public void setInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
     }
 
     public int getRealItem() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.utils.ApiRequestHelper;
 import com.squareup.picasso.Picasso;
 import com.wallpaper.hd.Assassins.Creed.R;
@@ -102,6 +103,32 @@ final class Cells {
     static void loadThumb(Context context, ApiRequestHelper helper, String image, ImageView view) {
         Picasso.get().load(helper.getImageUrl(image, context.getString(R.string.thumb)))
                 .placeholder(R.drawable.placeholder_wall).into(view);
+    }
+
+    /** A wallpaper or GIF thumbnail cell whose tap goes to listener with its position. */
+    static class Thumb extends RecyclerView.ViewHolder {
+        ImageView image;
+
+        Thumb(View view) {
+            super(view);
+            image = view.findViewById(R.id.iv_wall_item);
+        }
+    }
+
+    static Thumb thumbHolder(ViewGroup parent, String orientation, final OnCategoryItemClickListener listener) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
+        sizeWallpaperCell(view, parent, orientation);
+        final Thumb holder = new Thumb(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onClick(position);
+                }
+            }
+        });
+        return holder;
     }
 
     static RecyclerView.ViewHolder footerHolder(ViewGroup parent) {

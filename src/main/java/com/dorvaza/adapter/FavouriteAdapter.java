@@ -1,18 +1,14 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.items.Wallpaper;
 import com.dorvaza.utils.ApiRequestHelper;
-import com.wallpaper.hd.Assassins.Creed.R;
 
 import java.util.ArrayList;
 
@@ -64,37 +60,16 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
-        Cells.sizeWallpaperCell(view, parent, orientation);
-        final WallHolder holder = new WallHolder(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) {
-                    listener.onClick(position);
-                }
-            }
-        });
-        return holder;
+        return Cells.thumbHolder(parent, orientation, listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Cells.loadThumb(context, helper, shownItems.get(position).getImage(), ((WallHolder) holder).image);
+        Cells.loadThumb(context, helper, shownItems.get(position).getImage(), ((Cells.Thumb) holder).image);
     }
 
     @Override
     public int getItemCount() {
         return shownItems.size();
-    }
-
-    private static class WallHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-
-        WallHolder(View view) {
-            super(view);
-            image = view.findViewById(R.id.iv_wall_item);
-        }
     }
 }

@@ -1,11 +1,8 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.items.GifItem;
 import com.dorvaza.utils.ApiRequestHelper;
-import com.wallpaper.hd.Assassins.Creed.R;
 
 import java.util.ArrayList;
 
@@ -98,39 +94,18 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == Cells.TYPE_FOOTER) {
             return Cells.footerHolder(parent);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
-        Cells.sizeWallpaperCell(view, parent, "Square");
-        final GifHolder holder = new GifHolder(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) {
-                    listener.onClick(position);
-                }
-            }
-        });
-        return holder;
+        return Cells.thumbHolder(parent, "Square", listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof GifHolder) {
-            Cells.loadThumb(context, helper, shownItems.get(position).getImage(), ((GifHolder) holder).image);
+        if (holder instanceof Cells.Thumb) {
+            Cells.loadThumb(context, helper, shownItems.get(position).getImage(), ((Cells.Thumb) holder).image);
         }
     }
 
     @Override
     public int getItemCount() {
         return shownItems.size() + (hasFooter() ? 1 : 0);
-    }
-
-    private static class GifHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-
-        GifHolder(View view) {
-            super(view);
-            image = view.findViewById(R.id.iv_wall_item);
-        }
     }
 }

@@ -1,17 +1,13 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.items.Wallpaper;
 import com.dorvaza.utils.ApiRequestHelper;
-import com.wallpaper.hd.Assassins.Creed.R;
 
 import java.util.ArrayList;
 
@@ -74,39 +70,18 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == Cells.TYPE_FOOTER) {
             return Cells.footerHolder(parent);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
-        Cells.sizeWallpaperCell(view, parent, orientation);
-        final WallHolder holder = new WallHolder(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) {
-                    listener.onClick(position);
-                }
-            }
-        });
-        return holder;
+        return Cells.thumbHolder(parent, orientation, listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof WallHolder) {
-            Cells.loadThumb(context, helper, list.get(position).getImage(), ((WallHolder) holder).image);
+        if (holder instanceof Cells.Thumb) {
+            Cells.loadThumb(context, helper, list.get(position).getImage(), ((Cells.Thumb) holder).image);
         }
     }
 
     @Override
     public int getItemCount() {
         return list.size() + (hasLoadMore() ? 1 : 0);
-    }
-
-    private static class WallHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-
-        WallHolder(View view) {
-            super(view);
-            image = view.findViewById(R.id.iv_wall_item);
-        }
     }
 }
