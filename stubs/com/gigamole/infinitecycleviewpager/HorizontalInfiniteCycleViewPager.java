@@ -1,5 +1,5 @@
 // Stand-in for the infinite cycle pager library (no registry serves it): a plain ViewPager whose
-// pages do not cycle, so the real item is the current one.
+// pages do not cycle.
 package com.gigamole.infinitecycleviewpager;
 
 import android.content.Context;
@@ -16,9 +16,5 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
 
     // the plain pager keeps its own page-change animation
     public void setInterpolator(Interpolator interpolator) {
-    }
-
-    public int getRealItem() {
-        return getCurrentItem();
     }
 }

@@ -70,13 +70,13 @@ public class FavouritesFragment extends Fragment {
 
     /**
      * Appends to favourites without clearing it, so callers must clear it first or entries repeat.
-     * After the first call the adapter is reused rather than rebuilt.
+     * After the first call for a view the adapter is reused rather than rebuilt.
      */
     private void loadFavourites() {
         favourites.addAll(database.getWallpapers("fav", "", orientation, colorFilter));
 
-        // Only the first call creates the adapter and its animation wrapper. Later calls just
-        // signal the existing adapter.
+        // Only the first call for a view creates the adapter and its animation wrapper. Later calls
+        // just signal the existing adapter.
         if (adapter == null) {
             adapter = new FavouriteAdapter(getActivity(), orientation, favourites, new OnCategoryItemClickListener() {
                 @Override
@@ -201,6 +201,8 @@ public class FavouritesFragment extends Fragment {
         api = new ApiRequestHelper(getActivity(), itemClickListener);
 
         favourites = new ArrayList<>();
+        // a rebuilt view gets a new adapter over the new list
+        adapter = null;
 
         ProgressBar progressBar = rootView.findViewById(R.id.pb_wall);
         progressBar.setVisibility(View.GONE);

@@ -118,9 +118,10 @@ public class GifFragment2 extends androidx.fragment.app.Fragment {
                 }
             }, call).execute();
         } else {
-            // Offline, the list is replaced with every cached GIF at once, and loadedAll stops
-            // scrolling from asking for more.
+            // Offline, the list is replaced with every cached GIF at once, shown by a new adapter,
+            // and loadedAll stops scrolling from asking for more.
             gifs = database.getGifs();
+            isLoadMore = false;
             setupAdapter();
             loadedAll = true;
             progressBar.setVisibility(View.INVISIBLE);

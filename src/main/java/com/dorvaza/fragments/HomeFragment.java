@@ -439,26 +439,30 @@ public class HomeFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Home may have left its activity in the two seconds: then there is no hint.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     switch (prefs.getOrientation()) {
                         case "Portrait":
                             if (AppConfig.hasLandscape) {
-                                getString(R.string.click_chage_landscape);
+                                helper.showSnackBar(mainLayout, getString(R.string.click_chage_landscape));
                             } else if (AppConfig.hasSquare) {
-                                getString(R.string.click_chage_square);
+                                helper.showSnackBar(mainLayout, getString(R.string.click_chage_square));
                             }
                             break;
                         case "Landscape":
                             if (AppConfig.hasSquare) {
-                                getString(R.string.click_chage_square);
+                                helper.showSnackBar(mainLayout, getString(R.string.click_chage_square));
                             } else if (AppConfig.hasPortrait) {
-                                getString(R.string.click_chage_portrait);
+                                helper.showSnackBar(mainLayout, getString(R.string.click_chage_portrait));
                             }
                             break;
                         case "Square":
                             if (AppConfig.hasPortrait) {
-                                getString(R.string.click_chage_portrait);
+                                helper.showSnackBar(mainLayout, getString(R.string.click_chage_portrait));
                             } else if (AppConfig.hasLandscape) {
-                                getString(R.string.click_chage_landscape);
+                                helper.showSnackBar(mainLayout, getString(R.string.click_chage_landscape));
                             }
                             break;
                     }
@@ -579,10 +583,9 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onClick(View view) {
-                    // The tap opens whichever page the pager reports through getRealItem(), not
-                    // this page's own position. In an infinite cycling pager, a tap can land on a
-                    // page that is not the current one, so the two can differ.
-                    helper.handleClick(viewPager.getRealItem(), "popular");
+                    // The tap opens this page's own position: in an infinite cycling pager, a tap
+                    // can land on a page that is not the current one.
+                    helper.handleClick(position, "popular");
                 }
             });
 
@@ -599,6 +602,13 @@ public class HomeFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // opened in onCreateView
+        database.close();
+    }
 
     @Override
     public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {

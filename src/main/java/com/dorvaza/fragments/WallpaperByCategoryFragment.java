@@ -61,7 +61,7 @@ public class WallpaperByCategoryFragment extends Fragment {
     private ApiRequestHelper requestHelper;
     /**
      * noMorePages stops the endless scroller. loadingMore makes refreshAdapter notify the existing
-     * adapter, and it stays true until the colour button clears it.
+     * adapter, and it stays true until the colour button or an offline load clears it.
      */
     private Boolean noMorePages = false, loadingMore = false;
     /**
@@ -215,6 +215,7 @@ public class WallpaperByCategoryFragment extends Fragment {
 
         if (requestHelper.isNetworkAvailable()) {
 
+            final String requestColors = colorFilter;
             WallpaperFetchTask task = new WallpaperFetchTask(new WallpaperResultListener() {
                 @Override
                 public void onStart() {
@@ -231,8 +232,8 @@ public class WallpaperByCategoryFragment extends Fragment {
                 public void onEnd(String success, String flag, String message, ArrayList<Wallpaper> result) {
 
                     // When getActivity() returns null, nothing below runs, including hiding the progress
-                    // bar.
-                    if (getActivity() != null) {
+                    // bar. Nor for a page asked for before other colours were applied.
+                    if (getActivity() != null && requestColors.equals(colorFilter)) {
 
                         if (success.equals("1")) {
 
@@ -272,8 +273,10 @@ public class WallpaperByCategoryFragment extends Fragment {
             task.execute();
 
         } else {
-            // Offline, the list is replaced by a new one read from the cache, and paging stops.
+            // Offline, the list is replaced by a new one read from the cache, shown by a new
+            // adapter, and paging stops.
             wallpapers = database.getCategoryWallpapers(categoryId, orientation, colorFilter);
+            loadingMore = false;
             refreshAdapter();
             noMorePages = true;
             progressBar.setVisibility(View.INVISIBLE);

@@ -120,6 +120,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
                                 "", "", "", "", "", "", "", "", selectedColor, "");
                         break;
                 }
+                final String requestColor = selectedColor;
                 // The return below is required. The result arrives later, so the trailing
                 // setupAdapter and loadedAll lines must not run for an online fetch, or paging
                 // would stop after page one.
@@ -139,8 +140,9 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
                     @Override
                     public void onEnd(String success, String msgCode, String message, ArrayList<Wallpaper> wallpapers) {
                         // A result that arrives while getActivity() returns null is dropped entirely,
-                        // including hiding the spinner.
-                        if (getActivity() != null) {
+                        // including hiding the spinner. So is one asked for before other colours
+                        // were applied.
+                        if (getActivity() != null && requestColor.equals(selectedColor)) {
                             if (success.equals("1")) {
                                 // success "1" with msgCode "-1" is an error. It shows a dialog and
                                 // leaves the list and page unchanged.
@@ -179,8 +181,8 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
             } else {
 
                 // Offline, all tabs read the same cached table and differ only in the second
-                // argument. The list field is replaced, and the click listener reads the field at
-                // click time.
+                // argument. The list field is replaced, a new adapter shows it, and the click
+                // listener reads the field at click time.
                 if (position == 0) {
                     wallpapers = database.getWallpapers("latest", "", wallpaperFilter, selectedColor);
                 } else if (position == 1) {
@@ -188,6 +190,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
                 } else if (position == 2) {
                     wallpapers = database.getWallpapers("latest", "rate", wallpaperFilter, selectedColor);
                 }
+                isLoadMore = false;
             }
         }
 

@@ -78,7 +78,7 @@ public class WallpaperListFragment extends Fragment {
     /**
      * noMorePages stops the endless scroller from fetching. loadingMore makes refreshAdapter
      * notify the existing adapter instead of building a new one. Once set, loadingMore stays true
-     * until the colour button clears it.
+     * until the colour button or an offline load clears it.
      */
     private Boolean noMorePages = false;
     private Boolean loadingMore = false;
@@ -274,6 +274,7 @@ public class WallpaperListFragment extends Fragment {
                         break;
                 }
 
+                final String requestColors = colorFilter;
                 WallpaperFetchTask task = new WallpaperFetchTask(new WallpaperResultListener() {
                     @Override
                     public void onStart() {
@@ -294,8 +295,8 @@ public class WallpaperListFragment extends Fragment {
                     public void onEnd(String success, String flag, String message, ArrayList<Wallpaper> result) {
 
                         // When getActivity() returns null, nothing below runs, including hiding the progress
-                        // bar.
-                        if (getActivity() != null) {
+                        // bar. Nor for a page asked for before other colours were applied.
+                        if (getActivity() != null && requestColors.equals(colorFilter)) {
 
                             if (success.equals("1")) {
 
@@ -337,8 +338,8 @@ public class WallpaperListFragment extends Fragment {
 
                 task.execute();
             } else {
-                // Offline, the list is replaced by a new one read from the cache, and paging
-                // stops.
+                // Offline, the list is replaced by a new one read from the cache, shown by a new
+                // adapter, and paging stops.
                 switch (sortMode) {
                     case 0:
                         wallpapers = database.getWallpapers("latest", "", orientation, colorFilter);
@@ -350,6 +351,7 @@ public class WallpaperListFragment extends Fragment {
                         wallpapers = database.getWallpapers("latest", "rate", orientation, colorFilter);
                         break;
                 }
+                loadingMore = false;
                 refreshAdapter();
 
                 noMorePages = true;

@@ -141,6 +141,18 @@ public class FavouritesDetailsTest {
         assertEquals(accent, color(a, R.id.tv_tab_wall));
     }
 
+    // J12: the screen's views are rebuilt while its fragments live on (detach, attach)
+    @Test
+    public void favouritesShowAgainWhenTheirViewIsRebuilt() {
+        db.addToFav(new Wallpaper("3", "w3.png", "1", "Cities", "Portrait", "2,4", "75", "4.8", "bridge,river"));
+        MainActivity a = Host.start();
+        Fragment pager = click(a, R.id.nav_favourites);
+        shows(tab(pager, 0), 1);
+        a.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
+        shows(tab(pager, 0), 1);
+    }
+
     @Test
     public void gifTabIsHiddenWhenGifsAreOff() {
         AppConfig.gifEnabled = false;

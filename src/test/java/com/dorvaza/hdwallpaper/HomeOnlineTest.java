@@ -170,7 +170,7 @@ public class HomeOnlineTest {
         ViewPager pager = a.findViewById(R.id.infinitViewPager);
         pager.setCurrentItem(1, false);
         shadowOf(getMainLooper()).idle();
-        pager.getChildAt(0).findViewById(R.id.rl).performClick();
+        pager.getChildAt(1).findViewById(R.id.rl).performClick(); // page 1
         opened(a, WallPaperDetailsActivity.class, 1);
         assertEquals(POPULAR, ids(AppConfig.wallpaperDetailList));
 

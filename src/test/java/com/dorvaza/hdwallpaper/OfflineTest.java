@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorvaza.items.GifItem;
 import com.dorvaza.items.Wallpaper;
+import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.DatabaseHelper;
 import com.wallpaper.hd.Assassins.Creed.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +98,41 @@ public class OfflineTest {
         back(a);
         click(a, R.id.nav_rated);
         assertEquals("11,3,7,19,2,16,10,5,9,13,1,18,4,14,6", tapped(a, list(a, R.id.rv_wall), 0));
+    }
+
+    /** Opens a screen whose first page is asked for online and arrives after the network drops. */
+    private static Fragment openThenGoOffline(MainActivity a, int id) {
+        CountDownLatch held = new CountDownLatch(1); // the tasks run one at a time
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Fragment f = click(a, id);
+        offline();
+        held.countDown();
+        return f;
+    }
+
+    // J10: the network drops while a list pages; the next page shows the cache in its place
+    @Test
+    public void wallpaperListThatGoesOfflineWhilePagingShowsTheCache() {
+        MainActivity a = home();
+        openThenGoOffline(a, R.id.button_popular_all);
+        assertEquals(POPULAR + ",6,18,10", tapped(a, drain(list(a, R.id.rv_wall), 13), 0));
+    }
+
+    // J11: the same for a GIF tab, whose offline list is the liked GIFs
+    @Test
+    public void gifTabThatGoesOfflineWhilePagingShowsTheLikedGifs() {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).addGif(new GifItem("5", "g5.png", "130", "4.3", "snow"));
+        MainActivity a = home();
+        Fragment gifs = openThenGoOffline(a, R.id.nav_gifs);
+        RecyclerView latest = gifs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_wall);
+        item(drain(latest, 1), 0).performClick();
+        opened(a, GIFsDetailsActivity.class, 0);
+        assertEquals("5", ids(AppConfig.gifList));
     }
 }
