@@ -113,7 +113,7 @@ public class CategoriesFragment extends Fragment {
         api = new ApiRequestHelper(getActivity(), itemClickListener);
 
         categories = new ArrayList<>();
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_cat);
+        progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.tv_empty_cat);
         recyclerView = rootView.findViewById(R.id.rv_cat);
 

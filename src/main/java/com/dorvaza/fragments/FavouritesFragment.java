@@ -128,8 +128,6 @@ public class FavouritesFragment extends Fragment {
         orientation = new Preferences(getActivity()).getOrientation();
         layoutManager = new GridLayoutManager(getActivity(), 2);
 
-        // span count is the same for both orientations
-        orientation.equals(getString(R.string.landscape));
         layoutManager.setSpanCount(2);
 
         favourites = new ArrayList<>();

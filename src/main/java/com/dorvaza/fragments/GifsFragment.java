@@ -63,11 +63,11 @@ public class GifsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_gif, parent, false);
         GifsPagerAdapter pagerAdapter = new GifsPagerAdapter(getChildFragmentManager());
 
-        latestTab = (TextView) view.findViewById(R.id.tv_gif_latest);
-        popularTab = (TextView) view.findViewById(R.id.tv_gif_popular);
-        ratedTab = (TextView) view.findViewById(R.id.tv_gif_rated);
+        latestTab = view.findViewById(R.id.tv_gif_latest);
+        popularTab = view.findViewById(R.id.tv_gif_popular);
+        ratedTab = view.findViewById(R.id.tv_gif_rated);
 
-        viewPager = (ViewPager) view.findViewById(R.id.container_gifs);
+        viewPager = view.findViewById(R.id.container_gifs);
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every page alive, so switching tabs never recreates
         // one.

@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment {
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         // Like the other navigation handlers, this pushes the new fragment on the
                         // back stack under its name and sets the same name as the title.
-                        fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                        fragmentTransaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                         fragmentTransaction.add(R.id.frame_layout, fragment, categoryList.get(pos).getName());
                         fragmentTransaction.addToBackStack(categoryList.get(pos).getName());
                         fragmentTransaction.commit();
@@ -154,25 +154,25 @@ public class HomeFragment extends Fragment {
         // The saved text in preferences is reset to empty every time this view is created.
         prefs.setSavedText("");
 
-        recentLayout = (LinearLayout) view.findViewById(R.id.ll_recent);
-        latestLayout = (LinearLayout) view.findViewById(R.id.ll_latest);
-        popularLayout = (LinearLayout) view.findViewById(R.id.ll_popular);
-        categoryLayout = (LinearLayout) view.findViewById(R.id.ll_cat);
+        recentLayout = view.findViewById(R.id.ll_recent);
+        latestLayout = view.findViewById(R.id.ll_latest);
+        popularLayout = view.findViewById(R.id.ll_popular);
+        categoryLayout = view.findViewById(R.id.ll_cat);
 
 
-        categoryAllButton = (Button) view.findViewById(R.id.button_cat_all);
-        recentAllButton = (Button) view.findViewById(R.id.button_recent_all);
-        latestAllButton = (Button) view.findViewById(R.id.button_latest_all);
-        popularAllButton = (Button) view.findViewById(R.id.button_popular_all);
+        categoryAllButton = view.findViewById(R.id.button_cat_all);
+        recentAllButton = view.findViewById(R.id.button_recent_all);
+        latestAllButton = view.findViewById(R.id.button_latest_all);
+        popularAllButton = view.findViewById(R.id.button_popular_all);
 
         recentIndicatorView = view.findViewById(R.id.view_recent);
         latestView = view.findViewById(R.id.view_latest);
         popularView = view.findViewById(R.id.view_popular);
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_adView1);
+        LinearLayout layout = view.findViewById(R.id.ll_adView1);
         helper.showBannerAd(layout);
 
-        recentRecycler = (RecyclerView) view.findViewById(R.id.rv_home_recent);
+        recentRecycler = view.findViewById(R.id.rv_home_recent);
         // Fixed size is set because each row's dimensions come from the layout, not from how many
         // items the adapter holds.
         recentRecycler.setHasFixedSize(true);
@@ -180,27 +180,27 @@ public class HomeFragment extends Fragment {
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(horizontalLayoutManagaer);
 
-        latestRecycler = (RecyclerView) view.findViewById(R.id.rv_home_latest);
+        latestRecycler = view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer2
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(horizontalLayoutManagaer2);
 
-        popularRecycler = (RecyclerView) view.findViewById(R.id.rv_home_popular);
+        popularRecycler = view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer3
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(horizontalLayoutManagaer3);
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.rv_home_cat);
+        categoryRecycler = view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer4
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(horizontalLayoutManagaer4);
 
 
-        mainLayout = (LinearLayout) view.findViewById(R.id.ll_main_home);
-        progressBar = (CircularProgressBar) view.findViewById(R.id.pb_home);
+        mainLayout = view.findViewById(R.id.ll_main_home);
+        progressBar = view.findViewById(R.id.pb_home);
 
         AppConfig.homeFlag = false;
 
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment {
                 // The "pos" value is the only thing that tells this fragment which list to show.
                 fragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
                 fragmentTransaction.addToBackStack(getString(R.string.recent_wallpaper));
                 fragmentTransaction.commit();
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment {
                 args.putInt("pos", 0);
                 fragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.latest));
                 fragmentTransaction.addToBackStack(getString(R.string.latest));
                 fragmentTransaction.commit();
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment {
                 args.putInt("pos", 1);
                 fragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.popular));
                 fragmentTransaction.addToBackStack(getString(R.string.popular));
                 fragmentTransaction.commit();
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 CategoriesFragment fragment = new CategoriesFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentTransaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 fragmentTransaction.add(R.id.frame_layout, fragment, getString(R.string.categories));
                 fragmentTransaction.addToBackStack(getString(R.string.categories));
                 fragmentTransaction.commit();
@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment {
         );
 
 
-        viewPager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.infinitViewPager);
+        viewPager = view.findViewById(R.id.infinitViewPager);
         viewPager.setInterpolator(new OvershootInterpolator());
 
         // The pager height follows the screen width at 60%. For example, a 1080 px wide screen
@@ -549,11 +549,11 @@ public class HomeFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View wallView = inflater.inflate(R.layout.layout_viewpager_home, container, false);
-            RoundedImageView viewPagerImageView = (RoundedImageView) wallView.findViewById(R.id.iv_vp_home);
-            TextView textView = (TextView) wallView.findViewById(R.id.tv_pager_cat);
-            final RelativeLayout relativeLayout = (RelativeLayout) wallView.findViewById(R.id.rl);
+            RoundedImageView viewPagerImageView = wallView.findViewById(R.id.iv_vp_home);
+            TextView textView = wallView.findViewById(R.id.tv_pager_cat);
+            final RelativeLayout relativeLayout = wallView.findViewById(R.id.rl);
 
-            LikeButton likeButton = (LikeButton) wallView.findViewById(R.id.button_pager_fav);
+            LikeButton likeButton = wallView.findViewById(R.id.button_pager_fav);
 
             // The liked state is read from the database each time a page is built. With
             // POSITION_NONE, a reload therefore picks up favourites changed elsewhere.

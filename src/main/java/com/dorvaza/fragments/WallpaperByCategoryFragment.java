@@ -86,9 +86,8 @@ public class WallpaperByCategoryFragment extends Fragment {
 
         Preferences prefs = new Preferences(getActivity());
         orientation = prefs.getOrientation();
-        layoutManager = (new GridLayoutManager(getActivity(), 2));
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
-        orientation.equals(getString(R.string.landscape));
         layoutManager.setSpanCount(2);
 
         ItemClickListener mOnItemClickListener = new ItemClickListener() {
@@ -112,12 +111,12 @@ public class WallpaperByCategoryFragment extends Fragment {
         categoryId = getArguments().getString("cid");
         wallpapers = new ArrayList<>();
 
-        RelativeLayout colorsLayout = (RelativeLayout) v.findViewById(R.id.layout_colors);
+        RelativeLayout colorsLayout = v.findViewById(R.id.layout_colors);
         // The strip appears only when filtering is enabled and colours exist. Otherwise the colour
         // fields stay null.
         if (AppConfig.isColorFilterEnabled && AppConfig.colorList.size() > 0) {
 
-            colorsRecycler = (RecyclerView) v.findViewById(R.id.rv_wall_colors);
+            colorsRecycler = v.findViewById(R.id.rv_wall_colors);
             colorsRecycler.setHasFixedSize(true);
             LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(colorsLayoutManager);
@@ -126,7 +125,7 @@ public class WallpaperByCategoryFragment extends Fragment {
             colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecycler.setAdapter(colorAdapter);
 
-            colorsButton = (Button) v.findViewById(R.id.button_colors_go);
+            colorsButton = v.findViewById(R.id.button_colors_go);
             colorsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -159,11 +158,11 @@ public class WallpaperByCategoryFragment extends Fragment {
             colorsLayout.setVisibility(View.GONE);
         }
 
-        progressBar = (ProgressBar) v.findViewById(R.id.pb_wallcat);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty_wallcat);
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
+        progressBar = v.findViewById(R.id.pb_wallcat);
+        emptyView = v.findViewById(R.id.tv_empty_wallcat);
+        fab = v.findViewById(R.id.fab);
 
-        recycler = (RecyclerView) v.findViewById(R.id.rv_wall_by_cat);
+        recycler = v.findViewById(R.id.rv_wall_by_cat);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(layoutManager);
 

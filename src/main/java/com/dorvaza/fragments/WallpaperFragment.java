@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
@@ -222,8 +223,6 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
         wallpaperFilter = prefs.getOrientation();
 
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        // the orientation check has no effect; the same value is applied either way
-        wallpaperFilter.equals(getString(R.string.landscape));
         layoutManager.setSpanCount(2);
 
         // Without arguments, position stays 0, the latest tab.
@@ -386,7 +385,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
         // Cleared first so the search item is not added twice when the menu is rebuilt.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        menu.findItem(R.id.menu_search).setShowAsAction(9);
+        menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView mSearchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         mSearchView.setOnQueryTextListener(searchListener);
         super.onCreateOptionsMenu(menu, inflater);

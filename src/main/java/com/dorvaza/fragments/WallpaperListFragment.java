@@ -106,9 +106,8 @@ public class WallpaperListFragment extends Fragment {
 
         orientation = prefs.getOrientation();
 
-        layoutManager = (new GridLayoutManager(getActivity(), 2));
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
-        orientation.equals(getString(R.string.landscape));
         layoutManager.setSpanCount(2);
 
         if (getArguments() != null) {
@@ -132,19 +131,19 @@ public class WallpaperListFragment extends Fragment {
         requestHelper = new ApiRequestHelper(getActivity(), mOnItemClickListener);
         wallpapers = new ArrayList<>();
 
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        progressBar = (CircularProgressBar) v.findViewById(R.id.pb_wall);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty_wall);
+        fab = v.findViewById(R.id.fab);
+        progressBar = v.findViewById(R.id.pb_wall);
+        emptyView = v.findViewById(R.id.tv_empty_wall);
 
-        colorsLayout = (RelativeLayout) v.findViewById(R.id.layout_colors);
+        colorsLayout = v.findViewById(R.id.layout_colors);
 
         // The colour strip appears only when filtering is enabled and at least one colour exists.
         // Otherwise colorsButton, colorsRecycler and colorAdapter stay null.
         if (AppConfig.isColorFilterEnabled && AppConfig.colorList.size() > 0) {
 
-            colorsButton = (Button) v.findViewById(R.id.button_colors_go);
+            colorsButton = v.findViewById(R.id.button_colors_go);
 
-            colorsRecycler = (RecyclerView) v.findViewById(R.id.rv_wall_colors);
+            colorsRecycler = v.findViewById(R.id.rv_wall_colors);
             colorsRecycler.setHasFixedSize(true);
             LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(colorsLayoutManager);
@@ -186,7 +185,7 @@ public class WallpaperListFragment extends Fragment {
         }
 
 
-        wallRecycler = (RecyclerView) v.findViewById(R.id.rv_wall);
+        wallRecycler = v.findViewById(R.id.rv_wall);
         wallRecycler.setHasFixedSize(true);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
