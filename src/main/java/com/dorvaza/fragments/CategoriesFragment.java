@@ -28,6 +28,9 @@ import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
@@ -182,7 +185,7 @@ public class CategoriesFragment extends Fragment {
      */
     public void setupAdapter() {
         adapter = new CategoriesAdapter(getActivity(), categories);
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter slideInRightAnimationAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adapter);
+        AnimationAdapter slideInRightAnimationAdapter = new SlideInRightAnimationAdapter(adapter);
         slideInRightAnimationAdapter.setFirstOnly(true);
         slideInRightAnimationAdapter.setDuration(500);
         slideInRightAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +32,7 @@ public class FavouritePagerFragment extends Fragment {
 
     public class FavouritePagerAdapter extends FragmentPagerAdapter {
 
-        FavouritePagerAdapter(androidx.fragment.app.FragmentManager fm) {
+        FavouritePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -59,13 +61,13 @@ public class FavouritePagerFragment extends Fragment {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            wallTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            gifTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            wallTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            gifTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         } else {
-            gifTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            wallTab.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            gifTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            wallTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         }

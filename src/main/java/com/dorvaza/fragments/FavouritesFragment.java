@@ -34,6 +34,9 @@ import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+
 import java.util.ArrayList;
 
 /**
@@ -84,7 +87,7 @@ public class FavouritesFragment extends Fragment {
                     api.handleClick(position, "");
                 }
             });
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter slideInRightAnimationAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adapter);
+            AnimationAdapter slideInRightAnimationAdapter = new SlideInRightAnimationAdapter(adapter);
             slideInRightAnimationAdapter.setFirstOnly(true);
             slideInRightAnimationAdapter.setDuration(500);
             slideInRightAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));

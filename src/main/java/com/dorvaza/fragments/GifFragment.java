@@ -29,6 +29,9 @@ import com.dorvaza.utils.AppConfig;
 import com.dorvaza.utils.DatabaseHelper;
 import com.wallpaper.hd.Assassins.Creed.R;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+
 import java.util.ArrayList;
 
 /**
@@ -140,7 +143,7 @@ public class GifFragment extends Fragment {
                 api.handleClick(position, "");
             }
         });
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter slideInRightAnimationAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adapter);
+        AnimationAdapter slideInRightAnimationAdapter = new SlideInRightAnimationAdapter(adapter);
         slideInRightAnimationAdapter.setFirstOnly(true);
         slideInRightAnimationAdapter.setDuration(500);
         slideInRightAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));

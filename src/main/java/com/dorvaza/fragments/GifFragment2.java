@@ -11,15 +11,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.dorvaza.adapter.GifAdapter;
+import com.dorvaza.asynctask.GifFetchTask;
 import com.dorvaza.hdwallpaper.GIFsDetailsActivity;
+import com.dorvaza.interfaces.GifResultListener;
 import com.dorvaza.interfaces.ItemClickListener;
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.items.GifItem;
+import com.dorvaza.utils.ApiRequestHelper;
 import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.DatabaseHelper;
 import com.dorvaza.utils.EndlessScrollListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
@@ -35,13 +41,13 @@ import okhttp3.Request;
  * Unlike wallpapers, there is no orientation or color filter, and the first load waits until the
  * page is visible.
  */
-public class GifFragment2 extends androidx.fragment.app.Fragment {
+public class GifFragment2 extends Fragment {
 
     private int page = 1;
-    private com.dorvaza.utils.ApiRequestHelper apiClient;
-    private com.dorvaza.utils.DatabaseHelper database;
+    private ApiRequestHelper apiClient;
+    private DatabaseHelper database;
     private RecyclerView recyclerView;
-    private com.dorvaza.adapter.GifAdapter gifAdapter;
+    private GifAdapter gifAdapter;
     private ArrayList<GifItem> gifs;
     private ProgressBar progressBar;
     private GridLayoutManager layoutManager;
@@ -75,7 +81,7 @@ public class GifFragment2 extends androidx.fragment.app.Fragment {
                     break;
             }
             // Fetched GIFs go only into the list and are not written to the database here.
-            new com.dorvaza.asynctask.GifFetchTask(new com.dorvaza.interfaces.GifResultListener() {
+            new GifFetchTask(new GifResultListener() {
                 @Override
                 public void onStart() {
                     if (gifs.size() == 0) {
@@ -171,8 +177,8 @@ public class GifFragment2 extends androidx.fragment.app.Fragment {
             }
         };
 
-        database = new com.dorvaza.utils.DatabaseHelper(getActivity());
-        apiClient = new com.dorvaza.utils.ApiRequestHelper(getActivity(), clickListener);
+        database = new DatabaseHelper(getActivity());
+        apiClient = new ApiRequestHelper(getActivity(), clickListener);
         gifs = new ArrayList<>();
 
         colorsLayout = rootView.findViewById(R.id.layout_colors);
@@ -246,7 +252,7 @@ public class GifFragment2 extends androidx.fragment.app.Fragment {
 
     public void setupAdapter() {
         if (!isLoadMore) {
-            gifAdapter = new com.dorvaza.adapter.GifAdapter(getActivity(), gifs, new OnCategoryItemClickListener() {
+            gifAdapter = new GifAdapter(getActivity(), gifs, new OnCategoryItemClickListener() {
                 @Override
                 public void onClick(int pos) {
                     apiClient.handleClick(pos, "");

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import com.like.LikeButton;
@@ -44,6 +45,9 @@ import com.dorvaza.utils.DatabaseHelper;
 import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
 import com.wallpaper.hd.Assassins.Creed.R;
+
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -385,7 +389,7 @@ public class HomeFragment extends Fragment {
         });
         // All four rows are wrapped with the same settings, 500 and OvershootInterpolator(.9f).
         // Keep them aligned when changing one.
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(recentAdapter);
+        AnimationAdapter wAnimationAdapter = new ScaleInAnimationAdapter(recentAdapter);
         wAnimationAdapter.setFirstOnly(true);
         wAnimationAdapter.setDuration(500);
         wAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
@@ -397,7 +401,7 @@ public class HomeFragment extends Fragment {
                 helper.handleClick(pos, "latest");
             }
         });
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter2 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(latestAdapter);
+        AnimationAdapter wAnimationAdapter2 = new ScaleInAnimationAdapter(latestAdapter);
         wAnimationAdapter2.setFirstOnly(true);
         wAnimationAdapter2.setDuration(500);
         wAnimationAdapter2.setInterpolator(new OvershootInterpolator(.9f));
@@ -409,14 +413,14 @@ public class HomeFragment extends Fragment {
                 helper.handleClick(pos, "popular");
             }
         });
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter3 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(popularAdapter);
+        AnimationAdapter wAnimationAdapter3 = new ScaleInAnimationAdapter(popularAdapter);
         wAnimationAdapter3.setFirstOnly(true);
         wAnimationAdapter3.setDuration(500);
         wAnimationAdapter3.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(wAnimationAdapter3);
 
         categoryAdapter = new CategoryAdapter(getActivity(), categoryList);
-        jp.wasabeef.recyclerview.adapters.AnimationAdapter wAnimationAdapter4 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(categoryAdapter);
+        AnimationAdapter wAnimationAdapter4 = new ScaleInAnimationAdapter(categoryAdapter);
         wAnimationAdapter4.setFirstOnly(true);
         wAnimationAdapter4.setDuration(500);
         wAnimationAdapter4.setInterpolator(new OvershootInterpolator(.9f));
@@ -514,7 +518,7 @@ public class HomeFragment extends Fragment {
     }
 
     // custom adapter of viewpager
-    private class HomePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    private class HomePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -611,7 +615,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(android.view.Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Any items already in the menu are cleared first, so only this fragment's search item is
         // shown.
         menu.clear();

@@ -39,6 +39,9 @@ import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+
 import java.util.ArrayList;
 
 /**
@@ -308,7 +311,7 @@ public class WallpaperByCategoryFragment extends Fragment {
                 }
             });
 
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(categoryAdapter);
+            AnimationAdapter alphaAdapter = new SlideInRightAnimationAdapter(categoryAdapter);
             alphaAdapter.setFirstOnly(true);
             alphaAdapter.setDuration(500);
             alphaAdapter.setInterpolator(new OvershootInterpolator(0.5f));

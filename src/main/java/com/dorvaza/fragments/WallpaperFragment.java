@@ -15,11 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.dorvaza.adapter.CategoryWallpaperAdapter;
+import com.dorvaza.adapter.ColorAdapter;
 import com.dorvaza.asynctask.WallpaperFetchTask;
 import com.dorvaza.hdwallpaper.SearchWallActivity;
 import com.dorvaza.hdwallpaper.WallPaperDetailsActivity;
@@ -27,7 +30,9 @@ import com.dorvaza.interfaces.ItemClickListener;
 import com.dorvaza.interfaces.OnCategoryItemClickListener;
 import com.dorvaza.interfaces.WallpaperResultListener;
 import com.dorvaza.items.Wallpaper;
+import com.dorvaza.utils.ApiRequestHelper;
 import com.dorvaza.utils.AppConfig;
+import com.dorvaza.utils.DatabaseHelper;
 import com.dorvaza.utils.EndlessScrollListener;
 import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
@@ -46,19 +51,19 @@ import okhttp3.Request;
  * rated, 3 local database only. Every query also carries the orientation filter and the selected
  * colors.
  */
-public class WallpaperFragment extends androidx.fragment.app.Fragment {
+public class WallpaperFragment extends Fragment {
 
     /**
      * Next server page to request. It starts at 1, advances only after a non-empty result, and
      * goes back to 1 when colors are applied.
      */
     private int page = 1;
-    private com.dorvaza.utils.ApiRequestHelper apiClient;
-    private com.dorvaza.utils.DatabaseHelper database;
+    private ApiRequestHelper apiClient;
+    private DatabaseHelper database;
     private RecyclerView recyclerView, colorsRecyclerView;
-    private com.dorvaza.adapter.CategoryWallpaperAdapter wallpaperAdapter;
-    private com.dorvaza.adapter.ColorAdapter colorAdapter;
-    private ArrayList<com.dorvaza.items.Wallpaper> wallpapers;
+    private CategoryWallpaperAdapter wallpaperAdapter;
+    private ColorAdapter colorAdapter;
+    private ArrayList<Wallpaper> wallpapers;
     private CircularProgressBar progressBar;
     private GridLayoutManager layoutManager;
     private int position;
@@ -73,7 +78,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
 
     private RelativeLayout colorsLayout;
     private Button colorsButton;
-    private com.dorvaza.utils.Preferences prefs;
+    private Preferences prefs;
     private String selectedColor = "";
 
     /**
@@ -84,7 +89,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
         public boolean onQueryTextSubmit(String s) {
             AppConfig.searchText = s;
             Intent intent = new Intent(getActivity(), SearchWallActivity.class);
-            WallpaperFragment.this.startActivity(intent);
+            startActivity(intent);
             return true;
         }
 
@@ -244,8 +249,8 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
             }
         };
 
-        database = new com.dorvaza.utils.DatabaseHelper(getActivity());
-        apiClient = new com.dorvaza.utils.ApiRequestHelper(getActivity(), clickListener);
+        database = new DatabaseHelper(getActivity());
+        apiClient = new ApiRequestHelper(getActivity(), clickListener);
         wallpapers = new ArrayList<>();
 
         fab = rootView.findViewById(R.id.fab);
@@ -265,7 +270,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecyclerView.setLayoutManager(horizontalLayoutManagaer);
             colorsRecyclerView.setNestedScrollingEnabled(false);
-            colorAdapter = new com.dorvaza.adapter.ColorAdapter(getActivity(), AppConfig.colorList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecyclerView.setAdapter(colorAdapter);
 
             colorsButton.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +367,7 @@ public class WallpaperFragment extends androidx.fragment.app.Fragment {
      */
     public void setupAdapter() {
         if (!isLoadMore) {
-            wallpaperAdapter = new com.dorvaza.adapter.CategoryWallpaperAdapter(getActivity(), wallpaperFilter, wallpapers, new OnCategoryItemClickListener() {
+            wallpaperAdapter = new CategoryWallpaperAdapter(getActivity(), wallpaperFilter, wallpapers, new OnCategoryItemClickListener() {
                 @Override
                 public void onClick(int pos) {
                     apiClient.handleClick(pos, "");

@@ -38,6 +38,9 @@ import com.dorvaza.utils.Preferences;
 import com.dorvaza.utils.RecyclerClickListener;
 import com.wallpaper.hd.Assassins.Creed.R;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
@@ -389,7 +392,7 @@ public class WallpaperListFragment extends Fragment {
                 }
             });
 
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(wallAdapter);
+            AnimationAdapter alphaAdapter = new SlideInRightAnimationAdapter(wallAdapter);
             alphaAdapter.setFirstOnly(true);
             alphaAdapter.setDuration(500);
             alphaAdapter.setInterpolator(new OvershootInterpolator(0.9f));
