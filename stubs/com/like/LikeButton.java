@@ -38,9 +38,9 @@ public class LikeButton extends View {
         setLiked(!liked);
         if (listener != null) {
             if (liked) {
-                listener.a(this);
+                listener.liked(this);
             } else {
-                listener.b(this);
+                listener.unLiked(this);
             }
         }
         return super.performClick();

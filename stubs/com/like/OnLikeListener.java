@@ -1,9 +1,9 @@
 // Stand-in for the like-button library's listener (no registry serves it): the two callbacks as
-// the app calls them, a() when liked and b() when unliked.
+// the app calls them, liked() and unLiked().
 package com.like;
 
 public interface OnLikeListener {
-    void a(LikeButton likeButton);
+    void liked(LikeButton likeButton);
 
-    void b(LikeButton likeButton);
+    void unLiked(LikeButton likeButton);
 }

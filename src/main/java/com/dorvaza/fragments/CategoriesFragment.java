@@ -66,13 +66,13 @@ public class CategoriesFragment extends Fragment {
     }
 
     /**
-     * Returns the index of the category whose id equals catName, or 0 when none matches, so an
-     * unknown id opens the first category. catName must be non-null.
+     * Returns the index of the category with this id, or 0 when none matches, so an
+     * unknown id opens the first category. The id must be non-null.
      */
-    private int indexOfCategory(String catName) {
+    private int indexOfCategory(String id) {
         int index = 0;
         for (int i = 0; i < categories.size(); i++) {
-            if (catName.equals(categories.get(i).getId())) {
+            if (id.equals(categories.get(i).getId())) {
                 index = i;
                 break;
             }

@@ -99,10 +99,10 @@ public class FavouritesFragment extends Fragment {
         updateEmptyState();
     }
 
-    private int indexOfItem(String catName) {
+    private int indexOfItem(String id) {
         int index = 0;
         for (int i = 0; i < favourites.size(); i++) {
-            if (catName.equals(favourites.get(i).getId())) {
+            if (id.equals(favourites.get(i).getId())) {
                 index = i;
                 break;
             }

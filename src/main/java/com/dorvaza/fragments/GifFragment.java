@@ -61,13 +61,13 @@ public class GifFragment extends Fragment {
     }
 
     /**
-     * Returns the index of the item whose id equals catName, or 0 when none matches. catName must
-     * be non-null.
+     * Returns the index of the item with this id, or 0 when none matches. The id must be
+     * non-null.
      */
-    private int indexOfItem(String catName) {
+    private int indexOfItem(String id) {
         int index = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (catName.equals(items.get(i).getId())) {
+            if (id.equals(items.get(i).getId())) {
                 index = i;
                 break;
             }

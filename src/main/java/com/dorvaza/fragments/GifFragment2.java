@@ -90,12 +90,12 @@ public class GifFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onResult(String success, String msgCode, String message, ArrayList<GifItem> gifs) {
+                public void onResult(String success, String flag, String message, ArrayList<GifItem> gifs) {
                     // A result that arrives while getActivity() returns null is dropped, and the spinner is
                     // left as it was.
                     if (getActivity() != null) {
                         if (success.equals("1")) {
-                            if (msgCode.equals("-1")) {
+                            if (flag.equals("-1")) {
                                 apiClient.showError(getString(R.string.error_unauth_access), message);
                             } else {
                                 if (gifs.size() != 0) {

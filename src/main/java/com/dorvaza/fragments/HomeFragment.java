@@ -180,27 +180,27 @@ public class HomeFragment extends Fragment {
         // Fixed size is set because each row's dimensions come from the layout, not from how many
         // items the adapter holds.
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager recentLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recentRecycler.setLayoutManager(horizontalLayoutManagaer);
+        recentRecycler.setLayoutManager(recentLayoutManager);
 
         latestRecycler = view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager horizontalLayoutManagaer2
+        LinearLayoutManager latestLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        latestRecycler.setLayoutManager(horizontalLayoutManagaer2);
+        latestRecycler.setLayoutManager(latestLayoutManager);
 
         popularRecycler = view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager horizontalLayoutManagaer3
+        LinearLayoutManager popularLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        popularRecycler.setLayoutManager(horizontalLayoutManagaer3);
+        popularRecycler.setLayoutManager(popularLayoutManager);
 
         categoryRecycler = view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
-        LinearLayoutManager horizontalLayoutManagaer4
+        LinearLayoutManager categoryLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        categoryRecycler.setLayoutManager(horizontalLayoutManagaer4);
+        categoryRecycler.setLayoutManager(categoryLayoutManager);
 
 
         mainLayout = view.findViewById(R.id.ll_main_home);
@@ -389,11 +389,11 @@ public class HomeFragment extends Fragment {
         });
         // All four rows are wrapped with the same settings, 500 and OvershootInterpolator(.9f).
         // Keep them aligned when changing one.
-        AnimationAdapter wAnimationAdapter = new ScaleInAnimationAdapter(recentAdapter);
-        wAnimationAdapter.setFirstOnly(true);
-        wAnimationAdapter.setDuration(500);
-        wAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
-        recentRecycler.setAdapter(wAnimationAdapter);
+        AnimationAdapter recentAnimationAdapter = new ScaleInAnimationAdapter(recentAdapter);
+        recentAnimationAdapter.setFirstOnly(true);
+        recentAnimationAdapter.setDuration(500);
+        recentAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        recentRecycler.setAdapter(recentAnimationAdapter);
 
         latestAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), latestList, new OnCategoryItemClickListener() {
             @Override
@@ -401,11 +401,11 @@ public class HomeFragment extends Fragment {
                 helper.handleClick(pos, "latest");
             }
         });
-        AnimationAdapter wAnimationAdapter2 = new ScaleInAnimationAdapter(latestAdapter);
-        wAnimationAdapter2.setFirstOnly(true);
-        wAnimationAdapter2.setDuration(500);
-        wAnimationAdapter2.setInterpolator(new OvershootInterpolator(.9f));
-        latestRecycler.setAdapter(wAnimationAdapter2);
+        AnimationAdapter latestAnimationAdapter = new ScaleInAnimationAdapter(latestAdapter);
+        latestAnimationAdapter.setFirstOnly(true);
+        latestAnimationAdapter.setDuration(500);
+        latestAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        latestRecycler.setAdapter(latestAnimationAdapter);
 
         popularAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), popularList, new OnCategoryItemClickListener() {
             @Override
@@ -413,18 +413,18 @@ public class HomeFragment extends Fragment {
                 helper.handleClick(pos, "popular");
             }
         });
-        AnimationAdapter wAnimationAdapter3 = new ScaleInAnimationAdapter(popularAdapter);
-        wAnimationAdapter3.setFirstOnly(true);
-        wAnimationAdapter3.setDuration(500);
-        wAnimationAdapter3.setInterpolator(new OvershootInterpolator(.9f));
-        popularRecycler.setAdapter(wAnimationAdapter3);
+        AnimationAdapter popularAnimationAdapter = new ScaleInAnimationAdapter(popularAdapter);
+        popularAnimationAdapter.setFirstOnly(true);
+        popularAnimationAdapter.setDuration(500);
+        popularAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        popularRecycler.setAdapter(popularAnimationAdapter);
 
         categoryAdapter = new CategoryAdapter(getActivity(), categoryList);
-        AnimationAdapter wAnimationAdapter4 = new ScaleInAnimationAdapter(categoryAdapter);
-        wAnimationAdapter4.setFirstOnly(true);
-        wAnimationAdapter4.setDuration(500);
-        wAnimationAdapter4.setInterpolator(new OvershootInterpolator(.9f));
-        categoryRecycler.setAdapter(wAnimationAdapter4);
+        AnimationAdapter categoryAnimationAdapter = new ScaleInAnimationAdapter(categoryAdapter);
+        categoryAnimationAdapter.setFirstOnly(true);
+        categoryAnimationAdapter.setDuration(500);
+        categoryAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        categoryRecycler.setAdapter(categoryAnimationAdapter);
 
         // The pager adapter is created once and reused across reloads. On later loads it is only
         // notified and moved back to the first page.
@@ -565,7 +565,7 @@ public class HomeFragment extends Fragment {
 
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     // position is captured per page, so like and unlike act on the item this page
                     // was built for.
                     database.addToFav(popularList.get(position));
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     database.removeFav(popularList.get(position).getId());
                     helper.showSnackBar(relativeLayout, getActivity().getString(R.string.removed_from_fav));
                 }

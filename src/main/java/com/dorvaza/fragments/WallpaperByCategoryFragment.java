@@ -93,9 +93,9 @@ public class WallpaperByCategoryFragment extends Fragment {
 
         layoutManager.setSpanCount(2);
 
-        ItemClickListener mOnItemClickListener = new ItemClickListener() {
+        ItemClickListener itemClickListener = new ItemClickListener() {
             @Override
-            public void onClick(int position, String pid) {
+            public void onClick(int position, String type) {
                 // The details screen reads AppConfig.wallpaperDetailList, so the current list is
                 // copied there and "pos" indexes into that copy.
                 Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
@@ -107,7 +107,7 @@ public class WallpaperByCategoryFragment extends Fragment {
         };
 
         database = new DatabaseHelper(getActivity());
-        requestHelper = new ApiRequestHelper(getActivity(), mOnItemClickListener);
+        requestHelper = new ApiRequestHelper(getActivity(), itemClickListener);
 
         database.openDatabase();
         // Read with no check on the arguments, so this fragment must be given a "cid" argument.
@@ -311,12 +311,12 @@ public class WallpaperByCategoryFragment extends Fragment {
                 }
             });
 
-            AnimationAdapter alphaAdapter = new SlideInRightAnimationAdapter(categoryAdapter);
-            alphaAdapter.setFirstOnly(true);
-            alphaAdapter.setDuration(500);
-            alphaAdapter.setInterpolator(new OvershootInterpolator(0.5f));
+            AnimationAdapter animationAdapter = new SlideInRightAnimationAdapter(categoryAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
 
-            recycler.setAdapter(alphaAdapter);
+            recycler.setAdapter(animationAdapter);
 
             // View type 1 takes one of the two columns, type 2 takes both, and any other type
             // returns -1. The lookup reads categoryAdapter when it is called, so it follows the

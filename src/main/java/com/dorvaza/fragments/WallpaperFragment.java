@@ -66,8 +66,8 @@ public class WallpaperFragment extends Fragment {
     private ArrayList<Wallpaper> wallpapers;
     private CircularProgressBar progressBar;
     private GridLayoutManager layoutManager;
-    private int position;
-    private String wallpaperFilter;
+    private int tab;
+    private String orientation;
     private TextView emptyView;
     private FloatingActionButton fab;
     /**
@@ -106,23 +106,23 @@ public class WallpaperFragment extends Fragment {
      */
     private void loadWallpapers() {
         // tab 3 is filled from the local database only
-        if (position == 3) {
+        if (tab == 3) {
             wallpapers.addAll(database.getRecentWallpapers(prefs.getOrientation(), selectedColor, "30"));
         } else {
             if (apiClient.isNetworkAvailable()) {
 
                 Request call = null;
-                switch (position) {
+                switch (tab) {
                     case 0:
-                        call = apiClient.getAPIRequest("get_latest", page, "", wallpaperFilter, "", "", "", "", "", "", "", "",
+                        call = apiClient.getAPIRequest("get_latest", page, "", orientation, "", "", "", "", "", "", "", "",
                                 selectedColor, "");
                         break;
                     case 1:
-                        call = apiClient.getAPIRequest("get_wallpaper_most_viewed", page, "", wallpaperFilter,
+                        call = apiClient.getAPIRequest("get_wallpaper_most_viewed", page, "", orientation,
                                 "", "", "", "", "", "", "", "", selectedColor, "");
                         break;
                     case 2:
-                        call = apiClient.getAPIRequest("get_wallpaper_most_rated", page, "", wallpaperFilter,
+                        call = apiClient.getAPIRequest("get_wallpaper_most_rated", page, "", orientation,
                                 "", "", "", "", "", "", "", "", selectedColor, "");
                         break;
                 }
@@ -136,7 +136,7 @@ public class WallpaperFragment extends Fragment {
                         // Only a fresh load with an empty list shows the spinner. For tab 0 it
                         // also wipes the "latest" cache, so later pages append to it.
                         if (wallpapers.size() == 0) {
-                            if (position == 0) {
+                            if (tab == 0) {
                                 database.clearWallpapers("latest");
                             }
                             progressBar.setVisibility(View.VISIBLE);
@@ -144,15 +144,15 @@ public class WallpaperFragment extends Fragment {
                     }
 
                     @Override
-                    public void onEnd(String success, String msgCode, String message, ArrayList<Wallpaper> wallpapers) {
+                    public void onEnd(String success, String flag, String message, ArrayList<Wallpaper> wallpapers) {
                         // A result that arrives while getActivity() returns null is dropped entirely,
                         // including hiding the spinner. So is one asked for before other colours
                         // were applied.
                         if (getActivity() != null && requestColor.equals(selectedColor)) {
                             if (success.equals("1")) {
-                                // success "1" with msgCode "-1" is an error. It shows a dialog and
+                                // success "1" with flag "-1" is an error. It shows a dialog and
                                 // leaves the list and page unchanged.
-                                if (msgCode.equals("-1")) {
+                                if (flag.equals("-1")) {
                                     apiClient.showError(getString(R.string.error_unauth_access), message);
                                 } else {
                                     if (wallpapers.size() != 0) {
@@ -189,12 +189,12 @@ public class WallpaperFragment extends Fragment {
                 // Offline, all tabs read the same cached table and differ only in the second
                 // argument. The list field is replaced, a new adapter shows it, and the click
                 // listener reads the field at click time.
-                if (position == 0) {
-                    wallpapers = database.getWallpapers("latest", "", wallpaperFilter, selectedColor);
-                } else if (position == 1) {
-                    wallpapers = database.getWallpapers("latest", "views", wallpaperFilter, selectedColor);
-                } else if (position == 2) {
-                    wallpapers = database.getWallpapers("latest", "rate", wallpaperFilter, selectedColor);
+                if (tab == 0) {
+                    wallpapers = database.getWallpapers("latest", "", orientation, selectedColor);
+                } else if (tab == 1) {
+                    wallpapers = database.getWallpapers("latest", "views", orientation, selectedColor);
+                } else if (tab == 2) {
+                    wallpapers = database.getWallpapers("latest", "rate", orientation, selectedColor);
                 }
                 isLoadMore = false;
             }
@@ -225,14 +225,14 @@ public class WallpaperFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         prefs = new Preferences(getActivity());
-        wallpaperFilter = prefs.getOrientation();
+        orientation = prefs.getOrientation();
 
         layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanCount(2);
 
-        // Without arguments, position stays 0, the latest tab.
+        // Without arguments, tab stays 0, the latest tab.
         if (getArguments() != null) {
-            position = getArguments().getInt("pos");
+            tab = getArguments().getInt("pos");
         }
 
         ItemClickListener clickListener = new ItemClickListener() {
@@ -267,8 +267,8 @@ public class WallpaperFragment extends Fragment {
             colorsRecyclerView = rootView.findViewById(R.id.rv_wall_colors);
             colorsRecyclerView.setHasFixedSize(true);
 
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            colorsRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+            LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            colorsRecyclerView.setLayoutManager(colorsLayoutManager);
             colorsRecyclerView.setNestedScrollingEnabled(false);
             colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecyclerView.setAdapter(colorAdapter);
@@ -283,7 +283,7 @@ public class WallpaperFragment extends Fragment {
                     if (wallpaperAdapter != null) {
                         wallpaperAdapter.notifyDataSetChanged();
                     }
-                    if (position != 3) {
+                    if (tab != 3) {
                         page = 1;
                         isLoadMore = false;
                         loadedAll = false;
@@ -367,7 +367,7 @@ public class WallpaperFragment extends Fragment {
      */
     public void setupAdapter() {
         if (!isLoadMore) {
-            wallpaperAdapter = new CategoryWallpaperAdapter(getActivity(), wallpaperFilter, wallpapers, new OnCategoryItemClickListener() {
+            wallpaperAdapter = new CategoryWallpaperAdapter(getActivity(), orientation, wallpapers, new OnCategoryItemClickListener() {
                 @Override
                 public void onClick(int pos) {
                     apiClient.handleClick(pos, "");

@@ -117,9 +117,9 @@ public class WallpaperListFragment extends Fragment {
             sortMode = getArguments().getInt("pos");
         }
 
-        ItemClickListener mOnItemClickListener = new ItemClickListener() {
+        ItemClickListener itemClickListener = new ItemClickListener() {
             @Override
-            public void onClick(int position, String pid) {
+            public void onClick(int position, String type) {
                 // The details screen reads the shared AppConfig.wallpaperDetailList, so the
                 // current list is copied there first and "pos" indexes into that copy.
                 Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
@@ -131,7 +131,7 @@ public class WallpaperListFragment extends Fragment {
         };
 
         database = new DatabaseHelper(getActivity());
-        requestHelper = new ApiRequestHelper(getActivity(), mOnItemClickListener);
+        requestHelper = new ApiRequestHelper(getActivity(), itemClickListener);
         wallpapers = new ArrayList<>();
 
         fab = v.findViewById(R.id.fab);
@@ -392,12 +392,12 @@ public class WallpaperListFragment extends Fragment {
                 }
             });
 
-            AnimationAdapter alphaAdapter = new SlideInRightAnimationAdapter(wallAdapter);
-            alphaAdapter.setFirstOnly(true);
-            alphaAdapter.setDuration(500);
-            alphaAdapter.setInterpolator(new OvershootInterpolator(0.9f));
+            AnimationAdapter animationAdapter = new SlideInRightAnimationAdapter(wallAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 
-            wallRecycler.setAdapter(alphaAdapter);
+            wallRecycler.setAdapter(animationAdapter);
             updateEmptyView();
 
         } else {

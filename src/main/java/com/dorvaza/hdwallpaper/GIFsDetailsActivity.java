@@ -41,12 +41,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         likeButton.setLiked(database.isGifFav(gif.getId()));
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 database.addGif(gif);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 database.removeGif(gif.getId());
             }
         });

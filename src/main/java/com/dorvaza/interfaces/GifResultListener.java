@@ -7,5 +7,5 @@ import java.util.ArrayList;
 public interface GifResultListener {
     void onStart();
 
-    void onResult(String success, String msgCode, String message, ArrayList<GifItem> gifs);
+    void onResult(String success, String flag, String message, ArrayList<GifItem> gifs);
 }
