@@ -78,7 +78,6 @@ public class FavouritesDetailsTest {
         Host.waitUntil(() -> rv.getAdapter().getItemCount() == n);
     }
 
-    // J6
     @Test
     public void pagerLikeAddsAndUnlikeRemovesTheFavourite() {
         MainActivity a = home();
@@ -92,7 +91,6 @@ public class FavouritesDetailsTest {
         assertFalse(db.isFav("9"));
     }
 
-    // J12
     @Test
     public void favouritesShowTheSavedOrientationFilteredAndOpenDetails() {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
@@ -141,7 +139,7 @@ public class FavouritesDetailsTest {
         assertEquals(accent, color(a, R.id.tv_tab_wall));
     }
 
-    // J12: the screen's views are rebuilt while its fragments live on (detach, attach)
+    // The screen's views are rebuilt while its fragments live on (detach, attach)
     @Test
     public void favouritesShowAgainWhenTheirViewIsRebuilt() {
         db.addToFav(new Wallpaper("3", "w3.png", "1", "Cities", "Portrait", "2,4", "75", "4.8", "bridge,river"));
@@ -162,7 +160,6 @@ public class FavouritesDetailsTest {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.container_fav)).getAdapter().getCount());
     }
 
-    // J13
     @Test
     public void detailsShowTheWallpaperAndRecordItAsRecent() {
         MainActivity a = home();
@@ -179,7 +176,7 @@ public class FavouritesDetailsTest {
         assertEquals("19,16", tapped(a, list(a, R.id.rv_wall), 1));
     }
 
-    // J14, and J11 offline reads the liked GIFs
+    // Offline, the GIF tab reads the liked GIFs
     @Test
     public void likedGifShowsInTheFavouriteGifTabAndOfflineUntilUnliked() {
         MainActivity a = Host.start();

@@ -140,8 +140,6 @@ public class HomeOnlineTest {
         return a.findViewById(id).getVisibility();
     }
 
-    // ---- J2, J4, J5, J7 ----
-
     @Test
     public void homeShowsTheServerRowsInOrderAndRecentFromTwo() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());

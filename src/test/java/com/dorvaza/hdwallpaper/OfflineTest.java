@@ -44,7 +44,7 @@ public class OfflineTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // J3: LoadHome cached latest + popular rows into "latest"; popular offline is that by views
+    // LoadHome cached latest + popular rows into "latest"; popular offline is that by views
     @Test
     public void homeOfflineShowsWhatLoadHomeCached() {
         home();
@@ -59,7 +59,6 @@ public class OfflineTest {
         assertEquals("Space", name(pager.getChildAt(0), R.id.tv_pager_cat));
     }
 
-    // J8, J9
     @Test
     public void categoriesAndACategoryOfflineReadTheirCaches() {
         MainActivity a = home();
@@ -75,7 +74,7 @@ public class OfflineTest {
         assertEquals("18,14,10,7,5,3,1", tapped(a, list(a, R.id.rv_wall_by_cat), 0));
     }
 
-    // J10, and the "latest" cache is cleared only by mode 0's first page
+    // The "latest" cache is cleared only by mode 0's first page
     @Test
     public void wallpaperListsOfflineReadLatestInTheirModesOrder() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
@@ -116,7 +115,7 @@ public class OfflineTest {
         return f;
     }
 
-    // J10: the network drops while a list pages; the next page shows the cache in its place
+    // The network drops while a list pages; the next page shows the cache in its place
     @Test
     public void wallpaperListThatGoesOfflineWhilePagingShowsTheCache() {
         MainActivity a = home();
@@ -124,7 +123,7 @@ public class OfflineTest {
         assertEquals(POPULAR + ",6,18,10", tapped(a, drain(list(a, R.id.rv_wall), 13), 0));
     }
 
-    // J11: the same for a GIF tab, whose offline list is the liked GIFs
+    // The same for a GIF tab, whose offline list is the liked GIFs
     @Test
     public void gifTabThatGoesOfflineWhilePagingShowsTheLikedGifs() {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).addGif(new GifItem("5", "g5.png", "130", "4.3", "snow"));
