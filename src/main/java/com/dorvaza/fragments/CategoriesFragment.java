@@ -120,8 +120,8 @@ public class CategoriesFragment extends Fragment {
         emptyView = rootView.findViewById(R.id.tv_empty_cat);
         recyclerView = rootView.findViewById(R.id.rv_cat);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView.setLayoutManager(layoutManager);
 
         if (api.isNetworkAvailable()) {
             LoadCallback loadCallback = new LoadCallback() {
