@@ -4,7 +4,6 @@ package com.standin.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +11,7 @@ import android.widget.TextView;
 public class BannerAdView extends TextView {
 
     public BannerAdView(Context context) {
-        this(context, null);
-    }
-
-    public BannerAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
         setTextColor(Color.DKGRAY);

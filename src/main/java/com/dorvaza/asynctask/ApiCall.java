@@ -92,7 +92,7 @@ abstract class ApiCall extends AsyncTask<Void, Void, Void> {
     static ArrayList<ColorItem> colors(JSONObject json) {
         ArrayList<ColorItem> list = new ArrayList<>();
         for (JSONObject o : objects(json, "colors")) {
-            list.add(new ColorItem(o.optString("id"), o.optString("name"), o.optString("code")));
+            list.add(new ColorItem(o.optString("id"), o.optString("code")));
         }
         return list;
     }
